@@ -1,0 +1,5 @@
+package com.raldelio.digitalmapsuizhou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
