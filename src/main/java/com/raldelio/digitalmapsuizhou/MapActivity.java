@@ -25,12 +25,14 @@ import com.raldelio.map.mobile.mapengine.VectorLayer;
 import com.raldelio.map.mobile.mapengine.index.GridsIndexInfo;
 import com.raldelio.map.mobile.mapengine.index.LayersIndexInfo;
 import com.raldelio.map.mobile.mapengine.index.LevelIndexInfo;
+import com.raldelio.map.mobile.mapengine.io.IOUtility;
 import com.raldelio.map.mobile.mapengine.io.MifFileReader;
 import com.raldelio.map.mobile.mapengine.style.GeoStyle;
 import com.raldelio.map.mobile.mapengine.style.handler.StyleController;
 import com.raldelio.map.mobile.mapengine.widget.MapView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -387,6 +389,11 @@ public class MapActivity extends Activity
 				// assets.
 				levelIndexInfo.fileName = Environment.getExternalStorageDirectory() + this.getResources().getString(R.string.path_data)+ segs[5];
 				
+				// A layer-index level reads each layer's place in its .gis from the .index file.
+				if (levelIndexInfo instanceof LayersIndexInfo)
+				{
+					((LayersIndexInfo) levelIndexInfo).layerIndexInfos = IOUtility.loadLayersIndex(new File(levelIndexInfo.fileName + ".index"));
+				}
 				this.loadLayerConfig(segs[4], levelIndexInfo.layerConfigs);
 
 				mapView.getMap().levelIndexInfos.add(levelIndexInfo);

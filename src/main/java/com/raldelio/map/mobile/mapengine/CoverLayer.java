@@ -10,7 +10,7 @@ import java.util.List;
  * 覆盖物图层
  *
  */
-public class CoverLayer extends GeoLayer {
+public class CoverLayer extends VectorLayer {
 	private List<GeoObject> objects;
 
 	public CoverLayer(VectorLayer layer) {

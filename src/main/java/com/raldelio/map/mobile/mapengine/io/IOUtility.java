@@ -583,7 +583,7 @@ public class IOUtility {
 		for (int i = 0; i < list.size(); i++) {
 			PoiInfo poi = list.get(i);
 
-			GeoLabel label = new GeoLabel(poi.getLatitude(), poi.getLongitude());
+			GeoLabel label = new GeoLabel(poi.getLongitude(), poi.getLatitude());
 			label.setName(poi.getPoiName());
 
 			label.setAnnoLocation(poi.getLocation());

@@ -31,6 +31,9 @@ public class StyleController {
             // 下面开始对XML文档进行SAX方式解析：
             // 1. 创建解析器工厂
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // StyleContentHandler matches elements by localName, which only a namespace-aware
+            // parser fills.
+            factory.setNamespaceAware(true);
 
             // 2. 创建解析器
             SAXParser parser = factory.newSAXParser();

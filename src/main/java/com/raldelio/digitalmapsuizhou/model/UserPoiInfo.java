@@ -1,0 +1,7 @@
+package com.raldelio.digitalmapsuizhou.model;
+
+/**
+ * 用户添加的POI
+ */
+public class UserPoiInfo {
+}
