@@ -94,16 +94,17 @@ public class Device {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
-	private void open(Intent intent) throws Exception {
+	private boolean open(Intent intent) throws Exception {
 		if (intent.getComponent() == null) {
 			System.out.println("  [leaves the app] " + intent.getAction() + " " + intent.getData());
-			return;
+			return false;
 		}
 		if (!stack.isEmpty()) {
 			stack.peek().pause().stop();
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		stack.push(Robolectric.buildActivity(cls, intent).setup());
+		return true;
 	}
 
 	/** Runs the main looper for about ms of real and looper time, following started and finished activities. */
@@ -114,8 +115,9 @@ public class Device {
 			Thread.sleep(50);
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				open(next);
-				report("opened");
+				if (open(next)) {
+					report("opened");
+				}
 			}
 			while (!stack.isEmpty() && front().isFinishing()) {
 				stack.pop().pause().stop().destroy();
@@ -128,12 +130,29 @@ public class Device {
 
 	private View view(String id) {
 		int res = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", APP);
-		View dialogView = lastDialog != null && lastDialog.isShowing() ? lastDialog.findViewById(res) : null;
-		View v = dialogView != null ? dialogView : front().findViewById(res);
+		View dialogView = lastDialog != null && lastDialog.isShowing() ? find(lastDialog.getWindow().getDecorView(), res) : null;
+		View v = dialogView != null ? dialogView : find(front().getWindow().getDecorView(), res);
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + id + " on " + front().getClass().getSimpleName());
 		}
 		return v;
+	}
+
+	/** The first visible view with this id, as a finger would find it. */
+	private View find(View v, int res) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == res) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), res);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private void step(String step) throws Exception {
@@ -260,7 +279,7 @@ public class Device {
 	}
 
 	private void texts(View v, StringBuilder sb) {
-		if (!v.isShown()) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView) {

@@ -1,0 +1,122 @@
+package com.raldelio.digitalmapsuizhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import com.raldelio.digitalmapsuizhou.model.PoiInfo;
+import com.raldelio.map.mobile.mapengine.widget.MapView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapScreenTest {
+	@Before
+	public void setUp() throws Exception {
+		Screens.extractMapData();
+	}
+
+	private static MapActivity open(PoiInfo poi) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
+		if (poi != null) {
+			intent.putExtra("POI", poi);
+		}
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		MapView view = map.findViewById(R.id.mv_main);
+		for (int i = 0; i < 500 && !view.getMap().mIsInited; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return map;
+	}
+
+	private static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	@Test
+	public void poiIsCentredAtMaxScaleWithItsPopupWhichATapHides() throws Exception {
+		PoiInfo poi = new PoiInfo();
+		poi.setPoiName("随州市人民政府");
+		poi.setLongitude(113.376f);
+		poi.setLatitude(31.735f);
+		MapActivity map = open(poi);
+		MapView view = map.findViewById(R.id.mv_main);
+		assertEquals(view.getMaxMapScale(), view.getMapScale(), 0);
+		View popup = map.findViewById(R.id.PopWin);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		assertEquals("随州市人民政府", ((TextView) popup.findViewById(R.id.PopWin_Text)).getText().toString());
+
+		// The grid level draws the poi layer's marker symbol under the centred POI.
+		Bitmap bitmap = draw(view);
+		assertEquals(Color.rgb(220, 40, 40), bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2) | 0xFF000000);
+
+		touch(view, MotionEvent.ACTION_DOWN, 50, 50);
+		touch(view, MotionEvent.ACTION_UP, 50, 50);
+		assertEquals(View.GONE, popup.getVisibility());
+		map.findViewById(R.id.iv_title_back).performClick();
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void overviewDrawsAtTheConfiguredCentreAndZoomStaysInBounds() throws Exception {
+		MapActivity map = open(null);
+		MapView view = map.findViewById(R.id.mv_main);
+		assertEquals(2000, view.getMapScale(), 0);
+		// The district polygon's fill lies west of the centre (113.375, 31.725), clear of roads and river.
+		assertEquals(Color.rgb(238, 232, 214), draw(view).getPixel(view.getWidth() / 2 - 60, view.getHeight() / 2 - 30));
+
+		// Double tap zooms in by 1.5 about the centre.
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(view, MotionEvent.ACTION_UP, 100, 100);
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		assertEquals(3000, view.getMapScale(), 0.01);
+		touch(view, MotionEvent.ACTION_UP, 100, 100);
+		for (int i = 0; i < 5; i++) {
+			view.zoom(2);
+		}
+		assertEquals(6000, view.getMapScale(), 0);
+		for (int i = 0; i < 5; i++) {
+			view.zoom(0.5f);
+		}
+		assertEquals(2000, view.getMapScale(), 0);
+
+		// A drag, well after the double tap, moves the map origin with the finger.
+		Thread.sleep(ViewConfiguration.getDoubleTapTimeout() + 100);
+		float x = view.locatePt.x;
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		for (int i = 1; i <= 6; i++) {
+			touch(view, MotionEvent.ACTION_MOVE, 100 + 5 * i, 100);
+		}
+		touch(view, MotionEvent.ACTION_UP, 130, 100);
+		assertEquals(x + 15, view.locatePt.x, 0.01);
+	}
+}

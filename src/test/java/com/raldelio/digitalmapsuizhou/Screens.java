@@ -1,0 +1,61 @@
+package com.raldelio.digitalmapsuizhou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Test helpers: fresh databases, the splash's data extraction, list clicks and started intents. */
+final class Screens {
+	private Screens() {
+	}
+
+	/** The app's DataBaseAdapter copies its asset once; remove a stale copy from an earlier run. */
+	static void freshDatabases() {
+		File[] files = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+	}
+
+	/** Runs the main looper, with real time for background threads, until the activity starts another. */
+	static Intent waitForStart(Activity activity, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		Intent next = null;
+		while (next == null && System.currentTimeMillis() < end && !activity.isFinishing()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	/** Runs the splash once with storage mounted, so the map data lie in external storage. */
+	static void extractMapData() throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState("mounted");
+		waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get(), 10000);
+	}
+
+	static Intent clickItem(Activity activity, int listId, int position) {
+		AdapterView<?> list = activity.findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static int rows(Activity activity, int listId) {
+		ListView list = activity.findViewById(listId);
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+}
