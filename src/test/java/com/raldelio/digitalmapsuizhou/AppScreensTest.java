@@ -17,7 +17,10 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -27,6 +30,7 @@ import android.widget.ViewFlipper;
 import android.webkit.WebView;
 
 import com.raldelio.digitalmapsuizhou.gallery.ImageGallery;
+import com.raldelio.digitalmapsuizhou.gallery.ZoomImageView;
 import com.raldelio.digitalmapsuizhou.model.PoiInfo;
 
 import java.io.File;
@@ -216,7 +220,21 @@ public class AppScreensTest {
 		ImageGalleryActivity pictures = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();
 		ImageGallery gallery = pictures.findViewById(R.id.gallery);
 		assertEquals(4, gallery.getAdapter().getCount());
-		assertEquals("大洪山", ((TextView) ((android.view.ViewGroup) gallery.getAdapter().getView(2, null, gallery)).getChildAt(1)).getText().toString());
+		assertEquals("大洪山", ((TextView) ((ViewGroup) gallery.getAdapter().getView(2, null, gallery)).getChildAt(1)).getText().toString());
+		// A pinch spreading two fingers from 40 to 120 pixels zooms the selected picture in.
+		ZoomImageView picture = (ZoomImageView) ((ViewGroup) gallery.getSelectedView()).getChildAt(0);
+		float[] fit = new float[9];
+		picture.getImageMatrix().getValues(fit);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		gallery.onTouchEvent(Screens.twoFingers(MotionEvent.ACTION_POINTER_DOWN | second, 140, 180, 200));
+		gallery.onTouchEvent(Screens.twoFingers(MotionEvent.ACTION_MOVE, 100, 220, 200));
+		float[] zoomed = new float[9];
+		picture.getImageMatrix().getValues(zoomed);
+		assertEquals(3 * fit[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 1e-4);
+		// Pinching in past the fit returns to the fit.
+		gallery.onTouchEvent(Screens.twoFingers(MotionEvent.ACTION_MOVE, 159, 161, 200));
+		picture.getImageMatrix().getValues(zoomed);
+		assertEquals(fit[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 1e-4);
 
 		GalleryActivity strip = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		assertEquals(7, ((LinearLayout) strip.findViewById(R.id.gallery)).getChildCount());

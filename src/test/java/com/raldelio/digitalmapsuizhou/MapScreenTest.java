@@ -1,6 +1,7 @@
 package com.raldelio.digitalmapsuizhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
+import android.widget.ZoomControls;
 
 import com.raldelio.digitalmapsuizhou.model.PoiInfo;
 import com.raldelio.map.mobile.mapengine.widget.MapView;
@@ -118,5 +120,41 @@ public class MapScreenTest {
 		}
 		touch(view, MotionEvent.ACTION_UP, 130, 100);
 		assertEquals(x + 15, view.locatePt.x, 0.01);
+
+		// Spreading two fingers from 50 to 100 pixels apart zooms in twice.
+		Thread.sleep(ViewConfiguration.getDoubleTapTimeout() + 100);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(view, MotionEvent.ACTION_DOWN, 100, 200);
+		view.dispatchTouchEvent(Screens.twoFingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 150, 200));
+		view.dispatchTouchEvent(Screens.twoFingers(MotionEvent.ACTION_MOVE, 100, 200, 200));
+		view.dispatchTouchEvent(Screens.twoFingers(MotionEvent.ACTION_POINTER_UP | second, 100, 200, 200));
+		assertEquals(4000, view.getMapScale(), 0.01);
+	}
+
+	@Test
+	public void zoomControlsStepWithinBoundsAndTheScaleChoosesTheLevel() throws Exception {
+		MapActivity map = open(null);
+		MapView view = map.findViewById(R.id.mv_main);
+		ZoomControls controls = (ZoomControls) view.getChildAt(0);
+		View zoomOut = controls.getChildAt(0);
+		View zoomIn = controls.getChildAt(1);
+		zoomIn.performClick();
+		assertEquals(4000, view.getMapScale(), 0);
+		zoomIn.performClick();
+		assertEquals(6000, view.getMapScale(), 0);
+		assertFalse(zoomIn.isEnabled());
+		zoomOut.performClick();
+		assertEquals(3000, view.getMapScale(), 0);
+		assertTrue(zoomIn.isEnabled() && zoomOut.isEnabled());
+
+		// Level 0 (from 2000) lists line and polygon layers; level 1 (from 6000) adds labels and
+		// annotations; a scale under the first level falls back to the last.
+		float[] scales = { 2000, 5999, 6000, 1000 };
+		int[] layers = { 3, 3, 5, 5 };
+		for (int i = 0; i < scales.length; i++) {
+			view.setMapScale(scales[i]);
+			draw(view);
+			assertEquals("scale " + scales[i], layers[i], view.getMap().getLayerCount());
+		}
 	}
 }

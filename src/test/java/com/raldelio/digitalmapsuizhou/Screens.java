@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test helpers: fresh databases, the splash's data extraction, list clicks and started intents. */
-final class Screens {
+public final class Screens {
 	private Screens() {
 	}
 
 	/** The app's DataBaseAdapter copies its asset once; remove a stale copy from an earlier run. */
-	static void freshDatabases() {
+	public static void freshDatabases() {
 		File[] files = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases").listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
@@ -45,6 +47,19 @@ final class Screens {
 	static void extractMapData() throws InterruptedException {
 		ShadowEnvironment.setExternalStorageState("mounted");
 		waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get(), 10000);
+	}
+
+	/** A two-finger event: the first finger at (x0, y), the second at (x1, y). */
+	static MotionEvent twoFingers(int action, float x0, float x1, float y) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			props[i].id = i;
+			coords[i].x = i == 0 ? x0 : x1;
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	static Intent clickItem(Activity activity, int listId, int position) {

@@ -27,6 +27,7 @@ import com.raldelio.sinomapbase.widget.MyToast;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibraryTest {
+	@Before
+	public void setUp() {
+		com.raldelio.digitalmapsuizhou.Screens.freshDatabases();
+	}
+
 	/** A product's splash, as an app's subclass sets it up. */
 	public static class ProductSplash extends SplashBaseActivity {
 		public ProductSplash() {

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineIoTest {
+	@Before
+	public void setUp() {
+		com.raldelio.digitalmapsuizhou.Screens.freshDatabases();
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 

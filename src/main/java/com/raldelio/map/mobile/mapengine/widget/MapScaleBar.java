@@ -40,11 +40,7 @@ public class MapScaleBar {
 		double step = meters / power >= 5 ? 5 : meters / power >= 2 ? 2 : 1;
 		double distance = step * power;
 		barLength = (float) (distance / metersPerPixel);
-		label = distance >= 1000 ? formatNumber(distance / 1000) + " km" : formatNumber(distance) + " m";
-	}
-
-	private static String formatNumber(double value) {
-		return value >= 1 ? String.valueOf((long) value) : String.valueOf((float) value);
+		label = distance >= 1000 ? (long) (distance / 1000) + " km" : (long) distance + " m";
 	}
 
 	public void draw(Canvas canvas) {
