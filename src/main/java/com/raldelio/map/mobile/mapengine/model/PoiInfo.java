@@ -1,11 +1,15 @@
 package com.raldelio.map.mobile.mapengine.model;
 
+import java.io.Serializable;
+
 /**
  * sinomap.db 中 POI 表的一行
  */
-public class PoiInfo {
+public class PoiInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private int id;
-	private String poiName;
+	private String poiName = "";
 	private int classId;
 	private float latitude;
 	private float longitude;
