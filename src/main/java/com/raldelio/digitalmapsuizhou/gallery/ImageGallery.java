@@ -32,8 +32,7 @@ public class ImageGallery extends Gallery {
 		case MotionEvent.ACTION_MOVE:
 			View selected = getSelectedView();
 			// GalleryAdapter wraps each ZoomImageView in a FrameLayout.
-			if (oldDist > 0 && newDist > 0 && selected instanceof ViewGroup
-					&& ((ViewGroup) selected).getChildAt(0) instanceof ZoomImageView) {
+			if (selected != null && oldDist > 0) {
 				float x = (event.getX(0) + event.getX(1)) / 2 - selected.getLeft();
 				float y = (event.getY(0) + event.getY(1)) / 2 - selected.getTop();
 				((ZoomImageView) ((ViewGroup) selected).getChildAt(0)).zoom(newDist / oldDist, x, y);
