@@ -51,7 +51,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,7 @@ public class Device {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private Toast lastToast;
 	private Dialog lastDialog;
+	private long eventTime;
 
 	@Test
 	public void run() throws Exception {
@@ -111,7 +114,7 @@ public class Device {
 	private void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			run(50);
 			Thread.sleep(50);
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -126,6 +129,22 @@ public class Device {
 				}
 			}
 		} while (System.currentTimeMillis() < end && !stack.isEmpty());
+	}
+
+	/**
+	 * Runs the main looper's tasks due in the next ms of its clock, one at a time. As on a phone,
+	 * the clock moves on with each task, so a task that re-posts itself (a scroller's frame) sees
+	 * time pass and ends.
+	 */
+	private void run(long ms) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + ms;
+		long next;
+		while ((next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= end) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
+			looper.runOneTask();
+		}
+		ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
 	}
 
 	private View view(String id) {
@@ -231,8 +250,19 @@ public class Device {
 		}
 	}
 
-	private void touch(View v, int action, float x, float y) {
+	/**
+	 * A finger's events come a frame (16 ms) apart, as a phone's screen samples them, and the
+	 * looper runs in between; a new press comes no sooner.
+	 */
+	private long frame(int action) {
 		long now = SystemClock.uptimeMillis();
+		eventTime = (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN ? Math.max(eventTime + 16, now) : eventTime + 16;
+		run(Math.max(0, eventTime - now));
+		return eventTime;
+	}
+
+	private void touch(View v, int action, float x, float y) {
+		long now = frame(action);
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
@@ -249,7 +279,7 @@ public class Device {
 			coords[i].x = x + (i == 0 ? -spread : spread) / 2;
 			coords[i].y = y;
 		}
-		long now = SystemClock.uptimeMillis();
+		long now = frame(action);
 		MotionEvent e = MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();

@@ -138,6 +138,7 @@ public class MapScreenTest {
 		ZoomControls controls = (ZoomControls) view.getChildAt(0);
 		View zoomOut = controls.getChildAt(0);
 		View zoomIn = controls.getChildAt(1);
+		assertFalse("the map opens at its minimum scale", zoomOut.isEnabled());
 		zoomIn.performClick();
 		assertEquals(4000, view.getMapScale(), 0);
 		zoomIn.performClick();

@@ -62,7 +62,7 @@ public class EngineDrawTest {
 		return out.toByteArray();
 	}
 
-	private static GeoStyle lineStyle(int color, float minScale, float maxScale) {
+	static GeoStyle lineStyle(int color, float minScale, float maxScale) {
 		GeoStyle style = EngineIoTest.style("line");
 		GeoDisplay display = new GeoDisplay();
 		display.setEnableMinDisplayScale(true);

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
 import android.os.Environment;
 
 import com.raldelio.map.mobile.mapengine.db.DBUtility;
@@ -33,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineIoTest {
@@ -180,27 +186,55 @@ public class EngineIoTest {
 		assertNull(IOUtility.loadVisualGridsIndex(5, grid, layers));
 	}
 
-	@Test
-	public void shapefileReaderReadsPolylineParts() throws Exception {
-		ByteBuffer bb = ByteBuffer.allocate(100 + 8 + 44 + 8 + 3 * 16);
+	/** A shapefile of one record of this type whose parts are runs of x, y pairs; file box 0, 0 to 10, 20. */
+	private File shapefile(int type, double[]... parts) throws Exception {
+		int points = 0;
+		for (double[] part : parts) {
+			points += part.length / 2;
+		}
+		int content = 44 + 4 * parts.length + 16 * points;
+		ByteBuffer bb = ByteBuffer.allocate(100 + 8 + content);
 		bb.order(ByteOrder.BIG_ENDIAN).putInt(9994).position(24);
 		bb.putInt(bb.capacity() / 2);
-		bb.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(3);
-		bb.putDouble(113.3).putDouble(31.6).putDouble(113.5).putDouble(31.8).position(100);
-		bb.order(ByteOrder.BIG_ENDIAN).putInt(1).putInt((44 + 8 + 48) / 2);
-		bb.order(ByteOrder.LITTLE_ENDIAN).putInt(3).putDouble(113.3).putDouble(31.6).putDouble(113.5).putDouble(31.8);
-		bb.putInt(2).putInt(3).putInt(0).putInt(2);
-		bb.putDouble(113.3).putDouble(31.6).putDouble(113.4).putDouble(31.7).putDouble(113.5).putDouble(31.8);
-		File shp = tmp.newFile("roads.shp");
+		bb.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(type);
+		bb.putDouble(0).putDouble(0).putDouble(10).putDouble(20).position(100);
+		bb.order(ByteOrder.BIG_ENDIAN).putInt(1).putInt(content / 2);
+		bb.order(ByteOrder.LITTLE_ENDIAN).putInt(type).putDouble(0).putDouble(0).putDouble(10).putDouble(10);
+		bb.putInt(parts.length).putInt(points);
+		for (int i = 0, start = 0; i < parts.length; start += parts[i++].length / 2) {
+			bb.putInt(start);
+		}
+		for (double[] part : parts) {
+			for (double v : part) {
+				bb.putDouble(v);
+			}
+		}
+		File shp = tmp.newFile();
 		Files.write(shp.toPath(), bb.array());
+		return shp;
+	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shapefileReaderReadsPolylineParts() throws Exception {
+		// Two parts of a polyline draw as two strokes, and a polygon's second part is a hole.
 		VectorLayer layer = new VectorLayer();
-		assertTrue(ShapeFileReader.readData(shp.getPath(), layer));
-		assertEquals(113.5f, layer.getLayerRect().right, 1e-5);
-		assertEquals(31.6f, layer.getLayerRect().top, 1e-5);
-		GeoMultiLine line = (GeoMultiLine) layer.getObjectAt(0);
-		assertEquals(3, line.points.size());
-		assertEquals(31.7f, line.points.get(1).y, 1e-5);
+		assertTrue(ShapeFileReader.readData(shapefile(3, new double[] { 1, 2, 4, 2 }, new double[] { 6, 8, 9, 8 }).getPath(), layer));
+		assertEquals(10, layer.getLayerRect().right, 0);
+		assertEquals(20, layer.getLayerRect().bottom, 0);
+		VectorLayer polygon = new VectorLayer();
+		assertTrue(ShapeFileReader.readData(shapefile(5, new double[] { 0, 0, 10, 0, 10, 10, 0, 10, 0, 0 },
+				new double[] { 3, 3, 7, 3, 7, 7, 3, 7, 3, 3 }).getPath(), polygon));
+		layer.style = EngineDrawTest.lineStyle(Color.RED, 1, 100);
+		polygon.style = EngineDrawTest.lineStyle(Color.RED, 1, 100);
+		polygon.style.setType("polygon");
+		polygon.style.getDisplay(10).getStyleLayer(0).setFillColor(Color.BLUE);
+		for (VectorLayer drawn : new VectorLayer[] { layer, polygon }) {
+			Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+			drawn.draw(new Canvas(bitmap), new Paint(), new PointF(0, 0), 10, 100, 100, new GeoRect(0, 0, 10, 10), null);
+			assertEquals(drawn == layer ? Color.RED : Color.BLUE, bitmap.getPixel(15, 80));
+			assertEquals("the parts are not joined, the hole is not filled", 0, bitmap.getPixel(50, 50));
+		}
 		assertFalse(ShapeFileReader.readData(tmp.getRoot() + "/missing.shp", layer));
 	}
 

@@ -113,6 +113,7 @@ public class ShapeFileReader {
 						}
 						
 						for (int i = 0; i < nObjectNum; i++) {
+							((GeoMultiLine) object).islandIndex.add(objectPoint[i]);
 							int pointNum ;
 							if (i != nObjectNum - 1) {
 								pointNum = objectPoint[i + 1] - objectPoint[i];

@@ -166,6 +166,7 @@ public class MapView extends ViewGroup {
 	public void setMapScale(float mapScale) {
 		isFullDisplay = false;
 		this.mapScale = mapScale;
+		mapZoomControls.updateZoomControlsState(mapScale);
 	}
 
 	public float getMapScale() {
