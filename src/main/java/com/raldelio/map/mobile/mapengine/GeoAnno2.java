@@ -35,12 +35,13 @@ public class GeoAnno2 extends GeoObject {
 	}
 
 	/**
-	 * Unlike the no-arg constructor, this leaves annoSize and type at 0 and displayRect null.
+	 * Unlike the no-arg constructor, this leaves annoSize and type at 0.
 	 */
 	public GeoAnno2(float x, float y, String name) {
 		this.x = x;
 		this.y = y;
 		this.name = name;
+		displayRect = new GeoRect(0.0f, 0.0f, 0.0f, 0.0f);
 	}
 	
 	public void setAnchor(PointF pt) {

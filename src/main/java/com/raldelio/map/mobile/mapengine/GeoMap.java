@@ -480,9 +480,8 @@ public class GeoMap {
 			GeoLayer layer = null;
 			layer = layers.get(i);
 			boolean isLayerVisible = layer.getLayerIsVisible(mapScale);
-			// Stops at the first layer without a style, so no layer after it gets annotations.
 			if (layer.getLayerStyle() == null) {
-				break;
+				continue;
 			}
 			// 如果是可见的图层,且含有注记风格
 			if ((isLayerVisible) && (layer.getLayerStyle().getAnnoIsVisible(mapScale))) {

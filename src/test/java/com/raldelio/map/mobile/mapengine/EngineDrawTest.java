@@ -82,12 +82,15 @@ public class EngineDrawTest {
 		// A line across the middle of the extent (0, 0, 2, 2), written to a .gis as the merge does.
 		File mif = tmp.newFile("road.mif");
 		Files.write(mif.toPath(), "PLine 2\n0 1\n2 1\n".getBytes());
-		Files.write(tmp.newFile("road.mid").toPath(), "1,\"\"\n".getBytes());
+		Files.write(tmp.newFile("road.mid").toPath(), "1,\"A\"\n".getBytes());
 		GeoMap source = new GeoMap();
 		source.setMapExtent(new GeoRect(0, 0, 2, 2));
 		VectorLayer road = new VectorLayer();
 		road.layerName = "road";
 		road.style = lineStyle(Color.RED, 100, 200);
+		GeoStyleAnno roadAnno = new GeoStyleAnno();
+		roadAnno.setIsDisplayAnno(true);
+		road.style.setGeoStyleAnno(roadAnno);
 		MifFileReader.readData(tmp.getRoot() + "/road", road, RuntimeEnvironment.getApplication());
 		source.addLayer(road);
 		MifFileReader.MergeFile(source, "direct");
@@ -96,6 +99,8 @@ public class EngineDrawTest {
 
 		GeoMap map = new GeoMap();
 		map.setMapExtent(new GeoRect(0, 0, 2, 2));
+		// A base picture has no style; the layers after it still get their labels.
+		map.addLayer(new ImageLayer(new ByteArrayInputStream(png(Color.GREEN, 2))));
 		VectorLayer lazy = new VectorLayer();
 		lazy.style = road.style;
 		lazy.mFileName = base;
@@ -109,8 +114,13 @@ public class EngineDrawTest {
 		assertFalse("the style hides the layer below scale 100", lazy.mDataIsLoad);
 		map.draw(canvas, paint, new PointF(0, 0), 128, 256, 256, null);
 		assertTrue(lazy.mDataIsLoad);
-		assertEquals(Color.RED, bitmap.getPixel(128, 128));
-		assertEquals(0, bitmap.getPixel(128, 60));
+		assertEquals(Color.RED, bitmap.getPixel(20, 128));
+		assertEquals(Color.GREEN, bitmap.getPixel(128, 60));
+		int labelPixels = 0;
+		for (int x = 0; x < 256; x++) {
+			labelPixels += bitmap.getPixel(x, 128) == Color.BLACK ? 1 : 0;
+		}
+		assertTrue("the road's name is drawn on it", labelPixels > 0);
 	}
 
 	@Test
@@ -161,8 +171,10 @@ public class EngineDrawTest {
 	}
 
 	@Test
-	public void imageSplitAnnoAnchoredLabelAndTileDraw() {
-		new ImageLayer(new ByteArrayInputStream(png(Color.YELLOW, 10))).draw(canvas, paint, new PointF(20, 20), 2, 256, 256, null, null);
+	public void imageSplitAnnoAnchoredLabelAndTileDraw() throws Exception {
+		File picture = tmp.newFile("picture.png");
+		Files.write(picture.toPath(), png(Color.YELLOW, 10));
+		new ImageLayer(picture.getPath()).draw(canvas, paint, new PointF(20, 20), 2, 256, 256, null, null);
 		assertEquals(Color.YELLOW, bitmap.getPixel(39, 39));
 		assertEquals(0, bitmap.getPixel(41, 41));
 
@@ -180,9 +192,9 @@ public class EngineDrawTest {
 		// The background box lies just above the anchor (50, 50).
 		assertEquals(Color.BLACK, bitmap.getPixel(50, 46));
 
-		GeoAnno2 label = new GeoAnno2();
-		label.name = "随州";
-		label.setXY(100, 60);
+		GeoAnno2 label = new GeoAnno2(100, 60, "随州");
+		label.setAnnoSize(16);
+		label.setType(6);
 		label.setWidth(40);
 		label.setHeight(20);
 		label.setAnchor(new PointF(100, 100));
