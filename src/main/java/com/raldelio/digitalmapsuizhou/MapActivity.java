@@ -409,6 +409,7 @@ public class MapActivity extends Activity
 					mapView.setMaxMapScale(levelIndexInfo.minScale);
 				}
 			}
+			br.close();
 		}
 		catch (Exception e) 
 		{

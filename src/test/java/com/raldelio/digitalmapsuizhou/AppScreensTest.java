@@ -29,6 +29,7 @@ import android.widget.VideoView;
 import android.widget.ViewFlipper;
 import android.webkit.WebView;
 
+import com.raldelio.digitalmapsuizhou.gallery.GalleryAdapter;
 import com.raldelio.digitalmapsuizhou.gallery.ImageGallery;
 import com.raldelio.digitalmapsuizhou.gallery.ZoomImageView;
 import com.raldelio.digitalmapsuizhou.model.PoiInfo;
@@ -235,6 +236,12 @@ public class AppScreensTest {
 		gallery.onTouchEvent(Screens.twoFingers(MotionEvent.ACTION_MOVE, 159, 161, 200));
 		picture.getImageMatrix().getValues(zoomed);
 		assertEquals(fit[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 1e-4);
+		// A picture that cannot be read shows an empty frame, which a pinch passes over.
+		gallery.setAdapter(new GalleryAdapter(pictures, new String[] { "pics/none.jpg" }, new String[] { "无" }));
+		shadowOf(Looper.getMainLooper()).idle();
+		gallery.onTouchEvent(Screens.twoFingers(MotionEvent.ACTION_POINTER_DOWN | second, 140, 180, 200));
+		gallery.onTouchEvent(Screens.twoFingers(MotionEvent.ACTION_MOVE, 100, 220, 200));
+		assertEquals(0, ((ViewGroup) gallery.getSelectedView()).getChildCount());
 
 		GalleryActivity strip = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		assertEquals(7, ((LinearLayout) strip.findViewById(R.id.gallery)).getChildCount());

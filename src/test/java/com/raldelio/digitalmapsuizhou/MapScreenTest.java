@@ -21,6 +21,9 @@ import com.raldelio.digitalmapsuizhou.model.PoiInfo;
 import com.raldelio.map.mobile.mapengine.widget.MapView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,5 +161,19 @@ public class MapScreenTest {
 			draw(view);
 			assertEquals("scale " + scales[i], layers[i], view.getMap().getLayerCount());
 		}
+
+		// With the map's lower left corner mid-screen, each grid cell on screen is read once.
+		view.setMapScale(6000);
+		view.locatePt.set(view.getWidth() / 2f, view.getHeight() / 2f - view.getMap().getMapExtent().getHeight() * 6000);
+		ShadowLog.clear();
+		draw(view);
+		List<String> grids = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("raldelio")) {
+			if (item.msg.startsWith("draw grid:")) {
+				grids.add(item.msg);
+			}
+		}
+		assertTrue(grids.contains("draw grid:1"));
+		assertEquals(grids.toString(), new HashSet<>(grids).size(), grids.size());
 	}
 }

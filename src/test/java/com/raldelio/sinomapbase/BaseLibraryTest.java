@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.raldelio.map.mobile.mapengine.EngineDrawTest;
 import com.raldelio.sinomapbase.activity.ProductSeriesActivity;
 import com.raldelio.sinomapbase.activity.SplashBaseActivity;
 import com.raldelio.sinomapbase.db.DataBaseAdapter;
@@ -51,10 +52,11 @@ public class BaseLibraryTest {
 	}
 
 	@Test
-	public void productSeriesListsEnabledRowsInOrderAndDownloads() {
+	public void productSeriesListsEnabledRowsInOrderAndDownloads() throws Exception {
 		ProductSeriesActivity products = Robolectric.buildActivity(ProductSeriesActivity.class).setup().get();
 		ListView list = products.findViewById(R.id.raldelio_listView_ProductSeries);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("the database is closed after reading", 0, EngineDrawTest.openFiles("sinocomm.db"));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("数字襄阳", ((TextView) row.findViewById(R.id.raldelio_item_productseries_name)).getText().toString());
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.raldelio_item_productseries_icon)).getDrawable());
@@ -127,7 +129,7 @@ public class BaseLibraryTest {
 
 		com.raldelio.digitalmapsuizhou.db.DataBaseAdapter app = new com.raldelio.digitalmapsuizhou.db.DataBaseAdapter(context);
 		assertNotNull(app.openDatabase());
-		Cursor classes = app.GetData("PoiClass", "ClassID", "ParentClassID = 0", "ClassID");
+		Cursor classes = app.GetData("PoiClass", null, "ParentClassID = 0", "ClassID");
 		assertEquals(19, classes.getCount());
 		classes.close();
 		app.close();

@@ -61,16 +61,22 @@ public class DataBaseAdapter {
 	            	//拷贝文件
 	            	InputStream inDBFile = mContext.getAssets().open(
 	                        "data/suizhou/" + this.mDBFileName);
-	                FileOutputStream fileOutputStream = new FileOutputStream(strDBFullPath);
+	                // The copy goes to a side file that takes the database's name only once
+	                // complete, so a copy that fails partway is made again on the next open.
+	                FileOutputStream fileOutputStream = new FileOutputStream(strDBFullPath + ".tmp");
 	                byte[] buffer = new byte[1024];
 	                int count = 0;
 	                // read returns the number of bytes filled, so only that many are written. The
 	                // last chunk is usually shorter than 1024.
-	                while ((count = inDBFile.read(buffer)) != -1) {
-	                    fileOutputStream.write(buffer, 0, count);
+	                try {
+	                    while ((count = inDBFile.read(buffer)) != -1) {
+	                        fileOutputStream.write(buffer, 0, count);
+	                    }
+	                } finally {
+	                    fileOutputStream.close();
+	                    inDBFile.close();
 	                }
-	                fileOutputStream.close();
-	                inDBFile.close();
+	                new File(strDBFullPath + ".tmp").renameTo(file);
 	            }
 	            // 开始DB
 	            mDatabase = SQLiteDatabase.openOrCreateDatabase(strDBFullPath, null);
@@ -97,7 +103,7 @@ public class DataBaseAdapter {
     public Cursor GetData(String strTable, String Columns, String strWhere, String strOrderBy) throws SQLException {
         // Column names are not trimmed, so they must be listed without spaces, e.g. "_id,ClassID"
         // gives {"_id", "ClassID"}.
-        String[] columns = Columns.split(",");
+        String[] columns = Columns == null ? null : Columns.split(",");
         if (Columns == null || Columns.equals("") || columns.equals("*")) {
         	columns = null;
         }

@@ -70,6 +70,8 @@ public class GalleryAdapter extends BaseAdapter {
 			InputStream is = context.getAssets().open(imageURLs[position]);
 			// 实例化Bitmap
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            // 关闭流
+            is.close();
             // 实例化放大缩小的ImageView
             ZoomImageView imageView = new ZoomImageView(context
             		, bitmap.getWidth(), bitmap.getHeight());
@@ -79,8 +81,6 @@ public class GalleryAdapter extends BaseAdapter {
                     FrameLayout.LayoutParams.MATCH_PARENT));
             // 设置Bitmap
             imageView.setImageBitmap(bitmap);
-            // 关闭流
-            is.close();
             // 实例化FrameLayout
             fl = new FrameLayout(context);
             // 设置布局容器
@@ -112,10 +112,9 @@ public class GalleryAdapter extends BaseAdapter {
             fl.addView(tv);
 		} catch (Exception ex) {
 			// A missing asset or an undecodable image (decodeStream returns null, so
-			// bitmap.getWidth fails) lands here, and the method returns a null view for that
-			// position.
+			// bitmap.getWidth fails) lands here, and that position shows an empty frame.
 			ex.printStackTrace();
-			fl = null;
+			fl = new FrameLayout(context);
 		}
 		return fl;
 	}

@@ -31,8 +31,9 @@ public class ImageGallery extends Gallery {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			View selected = getSelectedView();
-			// GalleryAdapter wraps each ZoomImageView in a FrameLayout.
-			if (selected != null && oldDist > 0) {
+			// GalleryAdapter wraps each ZoomImageView in a FrameLayout, or leaves the frame empty
+			// when its picture cannot be read.
+			if (selected != null && oldDist > 0 && ((ViewGroup) selected).getChildAt(0) instanceof ZoomImageView) {
 				float x = (event.getX(0) + event.getX(1)) / 2 - selected.getLeft();
 				float y = (event.getY(0) + event.getY(1)) / 2 - selected.getTop();
 				((ZoomImageView) ((ViewGroup) selected).getChildAt(0)).zoom(newDist / oldDist, x, y);

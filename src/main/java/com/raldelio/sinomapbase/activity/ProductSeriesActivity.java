@@ -147,6 +147,10 @@ public class ProductSeriesActivity extends Activity {
 				info.set_icon(icon);
 				list.add(info);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
 		}
 		Log.v("raldelio", String.valueOf(list.size()));
 		return list;

@@ -62,14 +62,20 @@ public class DataBaseAdapter {
 				AssetManager assets = mContext.getAssets();
 				// The folder name is prefixed directly, so a non-empty folder must end with "/".
 				InputStream is = assets.open(mDBFolderName+mDBFileName);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
+				// The copy goes to a side file that takes the database's name only once complete,
+				// so a copy that fails partway is made again on the next open.
+				FileOutputStream fos = new FileOutputStream(databaseFilename + ".tmp");
 				byte[] buffer = new byte[1024];
 				int count = 0;
-				while ((count = is.read(buffer)) != -1){
-					 fos.write(buffer, 0, count);
+				try {
+					while ((count = is.read(buffer)) != -1){
+						 fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
+				new File(databaseFilename + ".tmp").renameTo(new File(databaseFilename));
 			}
 			mDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 			return mDatabase;
@@ -87,7 +93,7 @@ public class DataBaseAdapter {
 									throws SQLException {		
 		
 		// Column names are split on commas, e.g. "_id,Name" gives ["_id", "Name"].
-		String[] columns = columnNames.split(",");
+		String[] columns = columnNames == null ? null : columnNames.split(",");
 		
 		if (columnNames == null || columnNames.equals("") ||  columns.equals("*")) {
 			columns = null;

@@ -114,7 +114,7 @@ public class GeoLabel extends GeoObject
 			curAlign = Paint.Align.RIGHT;
 			break;
 		case 5://正上
-			curAlign = Paint.Align.LEFT;
+			curAlign = Paint.Align.CENTER;
 			break;
 		case 6://右上
 			curAlign = Paint.Align.LEFT;

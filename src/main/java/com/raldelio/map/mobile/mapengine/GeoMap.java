@@ -104,10 +104,10 @@ public class GeoMap {
 		float gridWidth = mapExtent.getWidth() / gridCountX;
 		float gridHeight = mapExtent.getHeight() / gridCountY;
 		// 求得当前屏幕包含的文件块范围
-		int sCol = (int) Math.floor((realRect.left - mapExtent.left) / gridWidth);
-		int eCol = (int) Math.ceil((realRect.right - mapExtent.left) / gridWidth);
-		int sRow = (int) Math.floor((realRect.top - mapExtent.top) / gridHeight);
-		int eRow = (int) Math.ceil((realRect.bottom - mapExtent.top) / gridHeight);
+		int sCol = Math.max(0, (int) Math.floor((realRect.left - mapExtent.left) / gridWidth));
+		int eCol = Math.min(gridCountX, (int) Math.ceil((realRect.right - mapExtent.left) / gridWidth));
+		int sRow = Math.max(0, (int) Math.floor((realRect.top - mapExtent.top) / gridHeight));
+		int eRow = Math.min(gridCountY, (int) Math.ceil((realRect.bottom - mapExtent.top) / gridHeight));
 		List<GridItemInfo> gridsIndex = new ArrayList<GridItemInfo>();
 		// 依次读入点文件块
 		for (int i = sRow; i < eRow; i++) {

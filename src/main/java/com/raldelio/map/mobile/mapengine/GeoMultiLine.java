@@ -295,6 +295,10 @@ public class GeoMultiLine extends GeoObject {
             GeoRect mapExtent) {
         // Skipped when the last draw culled this feature.
         if (bisObjectDraw) {
+            // A feature built without a box takes the one around its points.
+            if (box == null) {
+                box = calculateBox();
+            }
             if (style.getType().equals("line")) {
                 drawLineAnno(canvas, paint, locatePt, mapScale, mapExtent, style);
             } else if (style.getType().equals("polygon")) {
@@ -310,7 +314,7 @@ public class GeoMultiLine extends GeoObject {
             return;
         }
 
-        // The label sits at the box centre, so box must be set; it is not recomputed from points.
+        // The label sits at the box centre.
         PointF centerPt = getBox().getCenterPt();
 
         float x = locatePt.x + (centerPt.x - mapExtent.left) * mapScale;

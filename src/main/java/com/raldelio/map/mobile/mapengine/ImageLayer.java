@@ -21,9 +21,9 @@ public class ImageLayer extends GeoLayer {
     public ImageLayer(InputStream is) {
             try {
                 image = BitmapFactory.decodeStream(is);
+                is.close();
                 realWidth = image.getWidth();
                 realHeight = image.getHeight();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

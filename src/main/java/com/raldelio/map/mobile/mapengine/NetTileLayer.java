@@ -121,6 +121,7 @@ public class NetTileLayer extends GeoLayer {
 			is.close();
 		} catch (Exception ex) {
 			Log.v("raldelio", ex.toString());
+			throw new RuntimeException(ex);
 		}
 	}
 

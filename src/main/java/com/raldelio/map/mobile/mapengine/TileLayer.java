@@ -124,6 +124,7 @@ public class TileLayer extends GeoLayer {
 			fs.close();
 		} catch (Exception ex) {
 			Log.v("lyt", ex.toString());
+			throw new RuntimeException(ex);
 		}		
 	}
 		
@@ -287,6 +288,7 @@ public class TileLayer extends GeoLayer {
 							 is = new FileInputStream(imageFilePath);
 						}
 						this.image = BitmapFactory.decodeStream(is);				
+						is.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -3,6 +3,7 @@ package com.raldelio.map.mobile.mapengine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,8 +12,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.raldelio.map.mobile.mapengine.cache.InMemoryTileCache;
+import com.raldelio.map.mobile.mapengine.core.GeoPoint;
+import com.raldelio.map.mobile.mapengine.core.MapPosition;
 import com.raldelio.map.mobile.mapengine.index.LayerIndexInfo;
 import com.raldelio.map.mobile.mapengine.io.IOUtility;
 import com.raldelio.map.mobile.mapengine.io.MifFileReader;
@@ -26,10 +31,15 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -112,15 +122,28 @@ public class EngineDrawTest {
 		map.addLayer(cover);
 		map.draw(canvas, paint, new PointF(0, 0), 50, 256, 256, null);
 		assertFalse("the style hides the layer below scale 100", lazy.mDataIsLoad);
+		// A line built in code, with no box, below the road.
+		GeoMultiLine built = new GeoMultiLine();
+		built.addPoint(0, 0.5f);
+		built.addPoint(2, 0.5f);
+		built.islandIndex.add(0);
+		built.name = "A";
+		VectorLayer code = new VectorLayer();
+		code.style = road.style;
+		code.addObject(built);
+		code.mDataIsLoad = true;
+		map.addLayer(code);
 		map.draw(canvas, paint, new PointF(0, 0), 128, 256, 256, null);
 		assertTrue(lazy.mDataIsLoad);
 		assertEquals(Color.RED, bitmap.getPixel(20, 128));
 		assertEquals(Color.GREEN, bitmap.getPixel(128, 60));
-		int labelPixels = 0;
-		for (int x = 0; x < 256; x++) {
-			labelPixels += bitmap.getPixel(x, 128) == Color.BLACK ? 1 : 0;
+		for (int y : new int[] { 128, 192 }) {
+			int labelPixels = 0;
+			for (int x = 0; x < 256; x++) {
+				labelPixels += bitmap.getPixel(x, y) == Color.BLACK ? 1 : 0;
+			}
+			assertTrue("the line's name is drawn on row " + y, labelPixels > 0);
 		}
-		assertTrue("the road's name is drawn on it", labelPixels > 0);
 	}
 
 	@Test
@@ -141,6 +164,20 @@ public class EngineDrawTest {
 			TileLayer layer = new TileLayer(folder.getPath() + "/");
 			layer.draw(canvas, paint, new PointF(0, 0), 1, 256, 256, null, null);
 			assertEquals(encrypted ? Color.BLUE : Color.GREEN, bitmap.getPixel(100, 100));
+			assertEquals("the tile file is closed", 0, openFiles("0_0" + layer.imageFilter));
+		}
+	}
+
+	/** Counts this process's open files whose path ends with the given name. */
+	public static long openFiles(String name) throws IOException {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().endsWith(name);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
 		}
 	}
 
@@ -158,8 +195,9 @@ public class EngineDrawTest {
 			out.close();
 		});
 		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		try {
-			NetTileLayer layer = new NetTileLayer("http://127.0.0.1:" + server.getAddress().getPort() + "/", true);
+			NetTileLayer layer = new NetTileLayer(url, true);
 			Bitmap wide = Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888);
 			layer.draw(new Canvas(wide), paint, new PointF(0, 0), 1, 512, 256, null, null);
 			assertEquals(Color.CYAN, wide.getPixel(100, 100));
@@ -168,6 +206,8 @@ public class EngineDrawTest {
 		} finally {
 			server.stop(0);
 		}
+		// Without the server the layer is refused at once, not at its first draw.
+		assertTrue(assertThrows(RuntimeException.class, () -> new NetTileLayer(url, true)).getCause() instanceof IOException);
 	}
 
 	@Test
@@ -261,6 +301,17 @@ public class EngineDrawTest {
 		assertEquals(8, view.getMapScale(), 0);
 		view.zoom(0.5f);
 		assertEquals(4, view.getMapScale(), 0);
+
+		// Drawn by its parent, the view paints the map's white ground without a background.
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		parent.addView(view);
+		parent.measure(View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 256, 256);
+		parent.draw(canvas);
+		assertEquals(Color.WHITE, bitmap.getPixel(128, 128));
+
+		// Equal positions are one key.
+		assertTrue(new HashSet<>(List.of(new MapPosition(new GeoPoint(31.7, 113.4), 2))).contains(new MapPosition(new GeoPoint(31.7, 113.4), 2)));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -125,7 +126,7 @@ public class EngineIoTest {
 		MifFileReader.readData(mif("r", "Region 2\n 3\n0 0\n1 0\n0 1\n 2\n5 5\n6 6\n", "1,\"区\"\n"), region, context);
 		assertEquals(2, ((GeoMultiLine) region.getObjectAt(0)).islandIndex.get(1).intValue() - 1);
 		AnnoLayer annos = new AnnoLayer();
-		MifFileReader.readAnnoLayer(mif("a", "PLine 4\n0 0\n1 0\n2 0\n3 0\n", "anno,\"G316 国道\"\n"), annos, context);
+		assertTrue(MifFileReader.readAnnoLayer(mif("a", "PLine 5\n0 0\n1 0\n2 0\n3 0\n4 0\n", "anno,\"G316 国道 \"\n"), annos, context));
 		assertEquals(3, annos.getObjectCount());
 		assertEquals("G316", annos.getObjectAt(0).name);
 		assertEquals("国", annos.getObjectAt(1).name);
@@ -136,6 +137,7 @@ public class EngineIoTest {
 	public void mergedFileRoundTripsThroughItsIndexAndLoadMap() throws Exception {
 		GeoMap map = smallMap();
 		assertTrue(MifFileReader.MergeFile(map, "merged"));
+		assertFalse("no such folder", MifFileReader.MergeFile(map, "none/merged"));
 		String base = Environment.getExternalStorageDirectory() + "/merged";
 		List<LayerIndexInfo> index = IOUtility.loadLayersIndex(new File(base + ".index"));
 		assertEquals(4, index.size());
@@ -184,6 +186,9 @@ public class EngineIoTest {
 		}
 		assertEquals(1, labels);
 		assertNull(IOUtility.loadVisualGridsIndex(5, grid, layers));
+		// A source or a target that cannot be opened stops the cut.
+		assertThrows(RuntimeException.class, () -> GridIndexProcess.loadMap(new File(ext + "none.gis")));
+		assertThrows(RuntimeException.class, () -> GridIndexProcess.CreateSpacitalIndex(new File(ext + "cells.gis"), "none/cells", 1, 2));
 	}
 
 	/** A shapefile of one record of this type whose parts are runs of x, y pairs; file box 0, 0 to 10, 20. */

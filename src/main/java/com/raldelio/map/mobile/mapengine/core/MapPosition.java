@@ -32,10 +32,16 @@ public class MapPosition implements Serializable {
 				}
 			} else if (!geoPoint.equals(other.geoPoint)) {
 				return false;
-			} else if (Float.compare(mapScale, other.mapScale) != 0) {
+			}
+			if (Float.compare(mapScale, other.mapScale) != 0) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (geoPoint == null ? 0 : geoPoint.hashCode()) + Float.floatToIntBits(mapScale);
 	}
 }

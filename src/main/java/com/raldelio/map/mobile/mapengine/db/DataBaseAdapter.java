@@ -45,16 +45,22 @@ public class DataBaseAdapter {
 			// Copy the bundled database out of the assets on first use
 			if (!(new File(dbfile).exists())) {
 				InputStream is = mContext.getAssets().open(mDBFileName);
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				// The copy goes to a side file that takes the database's name only once complete, so
+				// a copy that fails partway is made again on the next open.
+				FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
 				// Streams the asset in 1 KB chunks. Only the count returned by read is written, so
 				// the last partial chunk is not padded.
 				byte[] buffer = new byte[1024];
 				int count = 0;
-				while ((count = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+				try {
+					while ((count = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
+				new File(dbfile + ".tmp").renameTo(new File(dbfile));
 			}
 			mDatabase = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 			return mDatabase;
@@ -72,7 +78,7 @@ public class DataBaseAdapter {
 	 */
 	public Cursor GetData(String tableName, String fields, String condition,
 			String orderby) throws SQLException {
-		String[] return_fields = fields.split(",");
+		String[] return_fields = fields == null ? null : fields.split(",");
 		if (fields == null || fields.equals("") || return_fields.equals("*")) {
 			return_fields = null;
 		}

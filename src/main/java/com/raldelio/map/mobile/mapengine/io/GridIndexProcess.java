@@ -184,7 +184,7 @@ public class GridIndexProcess {
 			Log.v("raldelio", "源数据读入内存完成。");
 		} catch (IOException e) {
 			Log.v("raldelio", "建立索引出现错误。");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return map;
@@ -277,7 +277,7 @@ public class GridIndexProcess {
 
 			Log.v("raldelio", "建立索引完成。");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -75,11 +75,11 @@ public class MifFileReader {
 
 						if (i < strCN.length()) {
 							String label = strCN.substring(i, i + 1);
-							// A single space is skipped. Two spaces in a row leave this vertex
-							// without an annotation.
+							// A single space is skipped. Two spaces in a row, or a space that ends
+							// the text, leave this vertex without an annotation.
 							if (label.equals(" ")) {
 								i++;
-								label = strCN.substring(i, i + 1);
+								label = i < strCN.length() ? strCN.substring(i, i + 1) : " ";
 								if (label.equals(" ")) {
 									continue;
 								}
@@ -539,7 +539,7 @@ public class MifFileReader {
 
 		} catch (Exception e) {
 			Log.v("raldelio", e.toString());
-
+			return false;
 		}
 		return true;
 	}

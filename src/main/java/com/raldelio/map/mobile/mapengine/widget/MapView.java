@@ -95,6 +95,8 @@ public class MapView extends ViewGroup {
 		this.context = context;
 
 		setFocusable(true);
+		// A ViewGroup skips onDraw unless told it draws.
+		setWillNotDraw(false);
 
 		mapZoomControls = new MapZoomControls(context, this);
 		mapScaleBar = new MapScaleBar(this);
@@ -389,9 +391,11 @@ public class MapView extends ViewGroup {
 		// Only the idle state renders the map. Dragging and pinching reuse the cached bitmap,
 		// shifted or scaled, so move events never trigger a full map draw.
 		if (touchMode == 0) {
-			canvasCacheImage.drawColor(Color.WHITE);
-			map.draw(canvasCacheImage, mPaint, locatePt, mapScale, getWidth(), getHeight(), context);
-			canvas.drawBitmap(cacheImage, 0, 0, mPaint);
+			synchronized (this) {
+				canvasCacheImage.drawColor(Color.WHITE);
+				map.draw(canvasCacheImage, mPaint, locatePt, mapScale, getWidth(), getHeight(), context);
+				canvas.drawBitmap(cacheImage, 0, 0, mPaint);
+			}
 			Log.v("raldelio", "real draw");
 		} 
 		else if (touchMode == 1) {
@@ -441,11 +445,16 @@ public class MapView extends ViewGroup {
 	 */
 	public void drawRealMap() {
 		// Draws into the shared cache canvas off the UI thread, which is why it repaints with
-		// postInvalidate.
+		// postInvalidate. It holds the view's lock, as onDraw does, so the two never draw into the
+		// cache at once; before the first draw there is no cache yet, and onDraw makes it.
 		new Thread() {
 			public void run() {
-				canvasCacheImage.drawColor(Color.WHITE);
-				map.draw(canvasCacheImage, mPaint, locatePt, mapScale, getWidth(), getHeight(), context);
+				synchronized (MapView.this) {
+					if (canvasCacheImage != null) {
+						canvasCacheImage.drawColor(Color.WHITE);
+						map.draw(canvasCacheImage, mPaint, locatePt, mapScale, getWidth(), getHeight(), context);
+					}
+				}
 				postInvalidate();
 			}
 		}.start();

@@ -67,6 +67,7 @@ public class StyleContentHandler extends DefaultHandler{
 		            InputStream is = context.getAssets().open("symbol/"+tempSymbol+".png");
 		            Bitmap  bitmap = BitmapFactory.decodeStream(is);
 		            style.setSymbolImg(bitmap);
+		            is.close();
 	    		}catch(Exception ex){
 	    			ex.printStackTrace();
 	    		}

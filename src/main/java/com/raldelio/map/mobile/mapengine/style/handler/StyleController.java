@@ -55,6 +55,7 @@ public class StyleController {
 
             // 5. 开始解析，此方法会触发上一步中内容处理器的执行
             xmlReader.parse(source);
+            is.close();
             styles = handler.getStyles();
         } catch (Exception e) {
             e.printStackTrace();
