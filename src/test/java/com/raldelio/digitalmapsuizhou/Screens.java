@@ -12,13 +12,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Test helpers: fresh databases, the splash's data extraction, list clicks and started intents. */
+/** Test helpers: fresh databases, open files, the splash's data extraction, list clicks and started intents. */
 public final class Screens {
 	private Screens() {
 	}
@@ -28,6 +33,19 @@ public final class Screens {
 		File[] files = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases").listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
+		}
+	}
+
+	/** Counts this process's open files whose path ends with the given name. */
+	public static long openFiles(String name) throws IOException {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().endsWith(name);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
 		}
 	}
 

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raldelio.map.mobile.mapengine.EngineDrawTest;
 import com.raldelio.sinomapbase.activity.ProductSeriesActivity;
 import com.raldelio.sinomapbase.activity.SplashBaseActivity;
 import com.raldelio.sinomapbase.db.DataBaseAdapter;
@@ -56,7 +55,7 @@ public class BaseLibraryTest {
 		ProductSeriesActivity products = Robolectric.buildActivity(ProductSeriesActivity.class).setup().get();
 		ListView list = products.findViewById(R.id.raldelio_listView_ProductSeries);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("the database is closed after reading", 0, EngineDrawTest.openFiles("sinocomm.db"));
+		assertEquals("the database is closed after reading", 0, com.raldelio.digitalmapsuizhou.Screens.openFiles("sinocomm.db"));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("数字襄阳", ((TextView) row.findViewById(R.id.raldelio_item_productseries_name)).getText().toString());
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.raldelio_item_productseries_icon)).getDrawable());

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.raldelio.digitalmapsuizhou.Screens;
 import com.raldelio.map.mobile.mapengine.cache.InMemoryTileCache;
 import com.raldelio.map.mobile.mapengine.core.GeoPoint;
 import com.raldelio.map.mobile.mapengine.core.MapPosition;
@@ -35,11 +36,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.List;
-import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -164,20 +162,7 @@ public class EngineDrawTest {
 			TileLayer layer = new TileLayer(folder.getPath() + "/");
 			layer.draw(canvas, paint, new PointF(0, 0), 1, 256, 256, null, null);
 			assertEquals(encrypted ? Color.BLUE : Color.GREEN, bitmap.getPixel(100, 100));
-			assertEquals("the tile file is closed", 0, openFiles("0_0" + layer.imageFilter));
-		}
-	}
-
-	/** Counts this process's open files whose path ends with the given name. */
-	public static long openFiles(String name) throws IOException {
-		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-			return fds.filter(fd -> {
-				try {
-					return Files.readSymbolicLink(fd).toString().endsWith(name);
-				} catch (IOException e) {
-					return false;
-				}
-			}).count();
+			assertEquals("the tile file is closed", 0, Screens.openFiles("0_0" + layer.imageFilter));
 		}
 	}
 
