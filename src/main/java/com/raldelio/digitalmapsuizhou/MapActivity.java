@@ -202,20 +202,6 @@ public class MapActivity extends Activity
 		}
 	}
 
-	private GeoStyle getStyleWithName(String styleName) 
-	{
-		GeoStyle style = null;
-		for (GeoStyle tempStyle : styles) 
-		{
-			if (tempStyle.getName().equals(styleName)) 
-			{
-				style = tempStyle;
-				break;
-			}
-		}
-		return style;
-	}
-
 	protected void onDestroy() 
 	{
 		super.onDestroy();
@@ -255,7 +241,7 @@ public class MapActivity extends Activity
 				this.popWin.setOnClickListener(new View.OnClickListener() 
 				{
 					@Override
-					public void onClick(View arg0) 
+					public void onClick(View v) 
 					{
 					}
 				});
@@ -334,9 +320,6 @@ public class MapActivity extends Activity
 	{
 		try 
 		{			
-			@SuppressWarnings("unused")
-			long startTime = System.currentTimeMillis();
-
 			this.loadIndexConfig();
 			mapView.getMap().mIsGridIndex = true;
 		} 
@@ -384,7 +367,7 @@ public class MapActivity extends Activity
 				levelIndexInfo.type = Byte.parseByte(segs[0]);
 				levelIndexInfo.minScale = Float.parseFloat(segs[1]);
 				((GridsIndexInfo) levelIndexInfo).rows = Integer.parseInt(segs[2]);
-				((GridsIndexInfo) levelIndexInfo).columns = Integer .parseInt(segs[3]);
+				((GridsIndexInfo) levelIndexInfo).columns = Integer.parseInt(segs[3]);
 				// Level data files are read from external storage under path_data, not from
 				// assets.
 				levelIndexInfo.fileName = Environment.getExternalStorageDirectory() + this.getResources().getString(R.string.path_data)+ segs[5];
@@ -446,7 +429,7 @@ public class MapActivity extends Activity
 				item.layerType = Byte.parseByte(segs[1]);
 				item.fileName = segs[2];
 				item.styleName = segs[3];
-				item.isDiaplay = segs[4].equals("1");
+				item.isDisplay = segs[4].equals("1");
 				item.style = this.getStyleWithStyleName(item.styleName);
 				layerConfigs.add(item);
 			}

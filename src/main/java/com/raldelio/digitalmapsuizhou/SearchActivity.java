@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.raldelio.digitalmapsuizhou.db.DBUtility;
 import com.raldelio.digitalmapsuizhou.model.PoiInfo;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SearchActivity extends BackActivity{
@@ -37,9 +36,8 @@ public class SearchActivity extends BackActivity{
 		Button btnSearch = (Button) findViewById(R.id.buttonSearch);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				String key;
-				key = editTextKey.getText().toString().trim();
+			public void onClick(View v) {
+				String key = editTextKey.getText().toString().trim();
 				// The key is trimmed first, so a key of only spaces is rejected and no query runs.
 				if (key.equals("")) {
 					Toast.makeText(getApplication(), "关键词不能为空", Toast.LENGTH_SHORT).show();
@@ -57,9 +55,8 @@ public class SearchActivity extends BackActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle=new Bundle();
-				// position indexes the same poiList the adapter shows. The cast needs PoiInfo to
-				// be Serializable or it throws ClassCastException.
-				bundle.putSerializable("POI", (Serializable) poiList.get(position));
+				// position indexes the same poiList the adapter shows.
+				bundle.putSerializable("POI", poiList.get(position));
 				Intent intent = new Intent(getApplication(), MapActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -61,19 +61,19 @@ public class SubClassActivity extends BackActivity {
                 listViewPOI.setAdapter(adapterPOI);
                 //添加List选中监听事件
                 listViewPOI.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    // arg2 indexes poiClassList directly because the adapter serves rows from the
-                    // same list in the same order.
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                    						int arg2, long arg3) {
+                    // position indexes poiClassList directly because the adapter serves rows from
+                    // the same list in the same order.
+                    public void onItemClick(AdapterView<?> parent, View view,
+                    						int position, long id) {
                     	//打开POI列表
                         Intent intent = new Intent(SubClassActivity.this,POIListActivity.class);
                         //向下一个Activity传递参数
                         intent.putExtra("ClassID",
-                                        String.valueOf(poiClassList.get(arg2).getClassId()));
+                                        String.valueOf(poiClassList.get(position).getClassId()));
                         // ClassID goes out as a String because the receiving screen reads it with
                         // getStringExtra, as this one does.
                         intent.putExtra("ClassName",
-                                        poiClassList.get(arg2).getClassName());
+                                        poiClassList.get(position).getClassName());
                         //启动Activity
                         startActivity(intent);
                     }

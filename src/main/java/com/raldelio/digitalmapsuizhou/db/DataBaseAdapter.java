@@ -145,10 +145,10 @@ public class DataBaseAdapter {
     /**
      * 执行SQL
      * @param sql
-     * @param strAraay
+     * @param bindArgs
      */
-    public void execSQL(String sql, Object[] strAraay) {
-    	mDatabase.execSQL(sql, strAraay);
+    public void execSQL(String sql, Object[] bindArgs) {
+    	mDatabase.execSQL(sql, bindArgs);
     }
     
     /**

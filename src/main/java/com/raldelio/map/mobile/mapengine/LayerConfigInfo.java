@@ -10,6 +10,6 @@ public class LayerConfigInfo {
 	public byte layerType;
 	public String fileName;
 	public String styleName;
-	public boolean isDiaplay;
+	public boolean isDisplay;
 	public GeoStyle style;
 }
