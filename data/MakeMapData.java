@@ -65,7 +65,7 @@ public class MakeMapData {
 
 		MifFileReader.MergeFile(map, "suizhou");
 		File dir = Environment.getExternalStorageDirectory();
-		GridIndexProcess.CreateSpacitalIndex(new File(dir, "suizhou.gis"), "suizhou", GRID_LEVEL, GRID_COUNT);
+		GridIndexProcess.CreateSpatialIndex(new File(dir, "suizhou.gis"), "suizhou", GRID_LEVEL, GRID_COUNT);
 
 		String grid = "suizhou_grid_" + GRID_LEVEL;
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("src/main/assets/" + DATA + "suizhou.zip"));

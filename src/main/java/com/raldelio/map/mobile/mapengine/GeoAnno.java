@@ -50,12 +50,12 @@ public class GeoAnno extends GeoObject {
 		paint.setTypeface(Typeface.SANS_SERIF);
 
 		// 1.文字样式
-		GeoStyleAnno STA = style.getGeoStyleAnno();
-		paint.setTextSize(STA.getAnnoSize());
-		paint.setTextSkewX(STA.getSkewX());
+		GeoStyleAnno styleAnno = style.getGeoStyleAnno();
+		paint.setTextSize(styleAnno.getAnnoSize());
+		paint.setTextSkewX(styleAnno.getSkewX());
 
 		// 2.设置文字拉伸
-		float scaleX = STA.gethScale();
+		float scaleX = styleAnno.gethScale();
 		paint.setTextScaleX(scaleX);
 		// With CENTER alignment sx is the middle of the text, which the background box below also
 		// centres on.
@@ -68,7 +68,7 @@ public class GeoAnno extends GeoObject {
 		paint.getTextBounds(name, 0, name.length(), rect);
 
 		// 绘制背景色
-		int backColor = STA.getBackColor();
+		int backColor = styleAnno.getBackColor();
 		// A colour of 0 means no background box.
 		if (backColor != 0) {
 			// 在绘制框的时候加上高度补偿
@@ -80,12 +80,12 @@ public class GeoAnno extends GeoObject {
 		}
 
 		// 绘制前景色
-		int fliterColor = STA.getAnnoColor();
-		int relatedColor = STA.getAnnoBorderColor();
+		int annoColor = styleAnno.getAnnoColor();
+		int annoBorderColor = styleAnno.getAnnoBorderColor();
 
 		// The baseline sits half the text height below sy, so the text roughly centres on sy.
 		GeoUtility.drawBorderText(name, canvas, paint, sx,
-				sy + rect.height() / 2.0f, fliterColor, relatedColor);
+				sy + rect.height() / 2.0f, annoColor, annoBorderColor);
 
 	}
 }

@@ -247,12 +247,12 @@ public class GeoAnno2 extends GeoObject {
 			GeoRect mapRect) {
 		// Culls on the label box scaled about locatePoint, so a label partly on screen is still
 		// drawn.
-		float isLeft = locatePoint.x + (x - this.width / 2.0f) * mapScale;
-		float isRight = locatePoint.x + (x + this.width / 2.0f) * mapScale;
-		float isTop = locatePoint.y + (y - this.height / 2.0f) * mapScale;
-		float isBottom = locatePoint.y + (y + this.height / 2.0f) * mapScale;
+		float screenLeft = locatePoint.x + (x - this.width / 2.0f) * mapScale;
+		float screenRight = locatePoint.x + (x + this.width / 2.0f) * mapScale;
+		float screenTop = locatePoint.y + (y - this.height / 2.0f) * mapScale;
+		float screenBottom = locatePoint.y + (y + this.height / 2.0f) * mapScale;
 		
-		if (isLeft > width || isRight < 0 || isTop > height || isBottom < 0 || !getAnnoIsVisible(mapScale)) {
+		if (screenLeft > width || screenRight < 0 || screenTop > height || screenBottom < 0 || !getAnnoIsVisible(mapScale)) {
 			return;
 		}
 		
@@ -260,7 +260,7 @@ public class GeoAnno2 extends GeoObject {
 		paint.setStyle(Paint.Style.FILL);
 		// Alignment is restored at the end and skew only if italic set it; the underline flag
 		// stays on the shared paint.
-		Paint.Align preStyle = paint.getTextAlign();
+		Paint.Align preAlign = paint.getTextAlign();
 		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setUnderlineText(isUnderline);
 		if (isItalic) {
@@ -383,7 +383,7 @@ public class GeoAnno2 extends GeoObject {
 			updateDisplayRect(annoType, 1, sx, sy + (fontMetrics.bottom - fontMetrics.descent), rect.width(), rect.height());
 			GeoUtility.drawBorderText(name, canvas, paint, sx, sy, fillColor, -1);
 		}
-		paint.setTextAlign(preStyle);
+		paint.setTextAlign(preAlign);
 		if (isItalic) {
 			paint.setTextSkewX(0.0f);
 		}

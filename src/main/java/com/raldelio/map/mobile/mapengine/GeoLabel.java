@@ -80,7 +80,7 @@ public class GeoLabel extends GeoObject
 		latitude = value;
 	}
 
-	public void Draw(Canvas canvas, Paint paint, PointF locatePt, float mapScale, int screenWidth, int screenHeight,
+	public void drawSymbol(Canvas canvas, Paint paint, PointF locatePt, float mapScale, int screenWidth, int screenHeight,
 			GeoRect mapExtent,Bitmap picture,Point delPt)
 	{
 		// Map units go to screen pixels. Y is flipped so a larger latitude gives a smaller screen

@@ -34,7 +34,7 @@ public class GeoMap {
 	//分级地图是否已解析完毕
 	public boolean mIsInited = false;
 	// 地图的图层配置集合
-	public List<LayerConfigInfo> layerCongfigs = new ArrayList<LayerConfigInfo>();
+	public List<LayerConfigInfo> layerConfigs = new ArrayList<LayerConfigInfo>();
 	// 地图范围
 	public GeoRect mapExtent = null;
 	// 地图图层
@@ -93,7 +93,7 @@ public class GeoMap {
 	}
 
 	// 通过求均分得到当前屏幕的点文件块
-	private List<GridItemInfo> getInScreenGrids2(LevelIndexInfo curLevelIndexInfo, GeoRect realRect) {
+	private List<GridItemInfo> getDividedInScreenGrids(LevelIndexInfo curLevelIndexInfo, GeoRect realRect) {
 		// 加载图层索引
 		List<SimpleLayerInfo> simpleLayerInfoList = IOUtility.loadGridLayerInfo(curLevelIndexInfo.fileName);
 		// 得到点文件块的行列数
@@ -116,12 +116,12 @@ public class GeoMap {
 				// 2*4+1+1 = 10.
 				int totalIndex = i * gridCountX + j + 1;
 				// 加载对应于该索引的点文件块索引
-				GridItemInfo gridsIndexInfo2 = IOUtility.loadVisualGridsIndex(totalIndex, curLevelIndexInfo.fileName,
+				GridItemInfo gridItemInfo = IOUtility.loadVisualGridsIndex(totalIndex, curLevelIndexInfo.fileName,
 						simpleLayerInfoList);
 				// Numbers for which the loader returns null are skipped, so the result can be
 				// empty.
-				if (gridsIndexInfo2 != null)
-					gridsIndex.add(gridsIndexInfo2);
+				if (gridItemInfo != null)
+					gridsIndex.add(gridItemInfo);
 			}
 		}
 		return gridsIndex;
@@ -303,10 +303,8 @@ public class GeoMap {
 		// band with top 20 and height 30 becomes bottom 80 and top 50.
 		realRect.bottom = mapExtent.bottom - (realRect.top - mapExtent.top);
 		realRect.top = realRect.bottom - height;
-		List<GridItemInfo> gridsIndex;
-
 		// 得到当前屏幕包含的点文件块
-		gridsIndex = getInScreenGrids2(curLevelIndexInfo, realRect);
+		List<GridItemInfo> gridsIndex = getDividedInScreenGrids(curLevelIndexInfo, realRect);
 		for (GridItemInfo temp : gridsIndex)
 			Log.v("raldelio", "draw grid:" + temp.gridIndex);
 		// 加载点文件块
@@ -317,7 +315,7 @@ public class GeoMap {
 				continue;
 			GeoLayer layer = null;
 			GeoLayer gLayer = null;
-			LabelLayer lableLayer = null;
+			LabelLayer labelLayer = null;
 			AnnoLayer annoLayer = null;
 			switch (layerConfigInfo.layerType) {
 			// Type 0 layers are never built in grid mode.
@@ -326,9 +324,9 @@ public class GeoMap {
 				break;
 			case 1:
 				// 读取注记层
-				lableLayer = new LabelLayer();
-				lableLayer.setSymbolImage(layerConfigInfo.style.getSymbolImg());
-				lableLayer.setAlignType((byte) 5);
+				labelLayer = new LabelLayer();
+				labelLayer.setSymbolImage(layerConfigInfo.style.getSymbolImg());
+				labelLayer.setAlignType((byte) 5);
 				for (GridItemInfo tempGrid : gridsIndex) {
 					// Every grid on screen must hold an entry for each displayed layer name.
 					LayerIndexInfo layerIndex = tempGrid.getLayerIndexInfo(layerConfigInfo.layerName);
@@ -336,13 +334,13 @@ public class GeoMap {
 					// from file only once. Because layers are cleared every frame, the cached
 					// objects are copied into a fresh layer each time.
 					if (!layerIndex.isDataLoad) {
-						IOUtility.loadGridData(curLevelIndexInfo.fileName, layerIndex, lableLayer);
+						IOUtility.loadGridData(curLevelIndexInfo.fileName, layerIndex, labelLayer);
 						layerIndex.isDataLoad = true;
 					}
 					for (GeoObject temp : layerIndex.objects)
-						lableLayer.addLabel((GeoLabel) temp);
+						labelLayer.addLabel((GeoLabel) temp);
 				}
-				layer = lableLayer;
+				layer = labelLayer;
 				break;
 			case 2:
 				// 可见的点线面层,提取每个要素层
@@ -477,8 +475,7 @@ public class GeoMap {
 	public void drawAnno(Canvas canvas, Paint paint, PointF locatePt, float mapScale, int canvasWidth,
 			int canvasHeight, GeoRect extent, List<GeoLayer> layers) {
 		for (int i = 0; i < layers.size(); i++) {
-			GeoLayer layer = null;
-			layer = layers.get(i);
+			GeoLayer layer = layers.get(i);
 			boolean isLayerVisible = layer.getLayerIsVisible(mapScale);
 			if (layer.getLayerStyle() == null) {
 				continue;

@@ -28,7 +28,7 @@ public class GeoMultiLine extends GeoObject {
      * Each visibility test in draw sets this, and drawAnno reads it, so labels follow the result
      * of the last draw. It starts true.
      */
-    private boolean bisObjectDraw = true;
+    private boolean isObjectDrawn = true;
 
     public List<PointF> points = new ArrayList<PointF>();// 点坐标数组
     public List<Integer> islandIndex = new ArrayList<Integer>();// 岛信息，对应点坐标数组中的点索引号
@@ -130,11 +130,11 @@ public class GeoMultiLine extends GeoObject {
             // draws.
             if (right < 0 || bottom < 0 || left > canvasWidth
                     || top > canvasHeight) {
-                bisObjectDraw = false;
+                isObjectDrawn = false;
                 return false;
             }
         }
-        bisObjectDraw = true;
+        isObjectDrawn = true;
         return true;
     }
 
@@ -294,7 +294,7 @@ public class GeoMultiLine extends GeoObject {
             PointF locatePt, float mapScale, int canvasWidth, int canvasHeight,
             GeoRect mapExtent) {
         // Skipped when the last draw culled this feature.
-        if (bisObjectDraw) {
+        if (isObjectDrawn) {
             // A feature built without a box takes the one around its points.
             if (box == null) {
                 box = calculateBox();
@@ -361,12 +361,12 @@ public class GeoMultiLine extends GeoObject {
         List<String> wordArray = new ArrayList<String>();
         char curChar;
         String tempDivideWord = "";
-        // A run of characters that pass Utility.isCharactorLetterOrDigit forms one word, and every
+        // A run of characters that pass Utility.isCharacterLetterOrDigit forms one word, and every
         // other character is its own word. If A, 1 and B pass and - does not, "A1-B" gives A1, -,
         // B.
         for (i = 0; i < charLength; i++) {
             curChar = name.charAt(i);
-            if (Utility.isCharactorLetterOrDigit(curChar)) {
+            if (Utility.isCharacterLetterOrDigit(curChar)) {
                 tempDivideWord += String.valueOf(curChar);
                 // 如果是最后一个字符，那么一定要添加到字符拆分数组中去
                 if (i == charLength - 1) {
@@ -374,7 +374,7 @@ public class GeoMultiLine extends GeoObject {
                 }
             } else {
                 if (i > 0) {
-                    if (Utility.isCharactorLetterOrDigit(name.charAt(i - 1))) {
+                    if (Utility.isCharacterLetterOrDigit(name.charAt(i - 1))) {
                         wordArray.add(tempDivideWord);
                     }
                 }
@@ -386,12 +386,12 @@ public class GeoMultiLine extends GeoObject {
         int divideLength = wordArray.size();
 
         double totalLength = 0;
-        // Sums the line length in map units. dy times the same difference is dy squared.
+        // Sums the line length in map units.
         for (i = 1; i < points.size(); i++) {
             float dxSquared = (points.get(i).x - points.get(i - 1).x) * (points.get(i).x - points.get(i - 1).x);
             float dy = points.get(i).y - points.get(i - 1).y;
 
-            totalLength += Math.sqrt(dxSquared + (points.get(i).y - points.get(i - 1).y) * dy);
+            totalLength += Math.sqrt(dxSquared + dy * dy);
         }
 
         // This is the line's screen length. The label is dropped when the character count times
@@ -427,7 +427,7 @@ public class GeoMultiLine extends GeoObject {
             }
         }
 
-        double segLength, lineTempLenth;
+        double segLength, lineTempLength;
 
         // Words sit at equal spacing with a gap at each end: length 100 with 3 words places them
         // at 25, 50 and 75.
@@ -447,17 +447,17 @@ public class GeoMultiLine extends GeoObject {
             float dxSquared = (points.get(i + 1).x - points.get(i).x) * (points.get(i + 1).x - points.get(i).x);
             float dy = points.get(i + 1).y - points.get(i).y;
 
-            double dist = Math.sqrt(dxSquared + (points.get(i + 1).y - points.get(i).y) * dy);
+            double dist = Math.sqrt(dxSquared + dy * dy);
             if (tempLength + dist < segLength) {
                 tempLength += dist;
             } else if (tempLength + dist >= segLength) {
                 // 求线上点
-                lineTempLenth = segLength - tempLength;
+                lineTempLength = segLength - tempLength;
 
                 // Several words may fall on one long segment; each is placed by linear
-                // interpolation at lineTempLenth along it.
-                while (lineTempLenth <= dist) {
-                    factor = lineTempLenth / dist;
+                // interpolation at lineTempLength along it.
+                while (lineTempLength <= dist) {
+                    factor = lineTempLength / dist;
                     x0 = (float) (points.get(i).x + (points.get(i + 1).x - points.get(i).x) * factor);
                     y0 = (float) (points.get(i).y + (points.get(i + 1).y - points.get(i).y) * factor);
 
@@ -483,7 +483,7 @@ public class GeoMultiLine extends GeoObject {
                         canvas.rotate(divideAngle, x, y);
                     }
 
-                    GeoUtility.drawBorderText(String.valueOf(divideWord), canvas, paint, x, y, fillColor, borderColor);
+                    GeoUtility.drawBorderText(divideWord, canvas, paint, x, y, fillColor, borderColor);
 
                     if (divideWord.length() > 1) {
                         // Undoes the rotation so later words and features are not rotated.
@@ -492,14 +492,14 @@ public class GeoMultiLine extends GeoObject {
 
                     // The part of this segment left after the word carries over toward the next
                     // spacing.
-                    tempLength = dist - lineTempLenth;
+                    tempLength = dist - lineTempLength;
                     annoIndex++;
 
                     // 绘制完毕
                     if (annoIndex >= divideLength) {
                         break;
                     }
-                    lineTempLenth += segLength;
+                    lineTempLength += segLength;
                 }
 
             }

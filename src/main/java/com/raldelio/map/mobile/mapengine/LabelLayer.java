@@ -46,7 +46,7 @@ public class LabelLayer extends GeoLayer {
                      GeoRect mapExtent, GeoMap map) {
 
         for (GeoLabel label : labels) {
-            label.Draw(canvas, paint, locatePt, mapScale, canvasWidth, canvasHeight, mapExtent, image, delPt);
+            label.drawSymbol(canvas, paint, locatePt, mapScale, canvasWidth, canvasHeight, mapExtent, image, delPt);
         }
 
     }

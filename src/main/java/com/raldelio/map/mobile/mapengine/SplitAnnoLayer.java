@@ -44,8 +44,8 @@ public class SplitAnnoLayer extends GeoLayer{
 		GeoSplitAnno tempSplitAnno = null;
 
 		//按变量绘制在canvas上
-		for (Iterator iter = splitAnnos.iterator(); iter.hasNext();) {
-			tempSplitAnno = (GeoSplitAnno) iter.next();
+		for (Iterator<GeoSplitAnno> iter = splitAnnos.iterator(); iter.hasNext();) {
+			tempSplitAnno = iter.next();
 			tempSplitAnno.draw(canvas, this.style, paint, locatePt, mapScale, canvasWidth, canvasHeight, mapExtent);
 		}
 		

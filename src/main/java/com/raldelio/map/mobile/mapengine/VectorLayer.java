@@ -20,9 +20,6 @@ public class VectorLayer extends GeoLayer {
 	public List<ObjectIndexInfo> objectIndexs = new ArrayList<ObjectIndexInfo>();
 
 	
-	public float maxDisplayScale;
-	public float minDisplayScale;
-	
 	//是否绘制注记
 	public boolean bIsDisplayAnno		= true;
 	
@@ -65,8 +62,6 @@ public class VectorLayer extends GeoLayer {
 
 	
 	//地图显示
-	public boolean isEnableMinDisplayScale = false;
-	public boolean isEnableMaxDisplayScale = false;
 
 	public void setMinDisplayScale(float scale) {
 		this.isEnableMinDisplayScale = true;

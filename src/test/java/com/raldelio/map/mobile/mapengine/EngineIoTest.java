@@ -160,7 +160,7 @@ public class EngineIoTest {
 	public void gridIndexClipsLinesAndPolygonsIntoCellsAndPutsAnEdgeLabelInOneCell() throws Exception {
 		MifFileReader.MergeFile(smallMap(), "cells");
 		String ext = Environment.getExternalStorageDirectory() + "/";
-		GridIndexProcess.CreateSpacitalIndex(new File(ext + "cells.gis"), "cells", 1, 2);
+		GridIndexProcess.CreateSpatialIndex(new File(ext + "cells.gis"), "cells", 1, 2);
 		String grid = ext + "cells_grid_1";
 		List<SimpleLayerInfo> layers = IOUtility.loadGridLayerInfo(grid);
 		assertEquals(4, layers.size());
@@ -188,7 +188,7 @@ public class EngineIoTest {
 		assertNull(IOUtility.loadVisualGridsIndex(5, grid, layers));
 		// A source or a target that cannot be opened stops the cut.
 		assertThrows(RuntimeException.class, () -> GridIndexProcess.loadMap(new File(ext + "none.gis")));
-		assertThrows(RuntimeException.class, () -> GridIndexProcess.CreateSpacitalIndex(new File(ext + "cells.gis"), "none/cells", 1, 2));
+		assertThrows(RuntimeException.class, () -> GridIndexProcess.CreateSpatialIndex(new File(ext + "cells.gis"), "none/cells", 1, 2));
 	}
 
 	/** A shapefile of one record of this type whose parts are runs of x, y pairs; file box 0, 0 to 10, 20. */

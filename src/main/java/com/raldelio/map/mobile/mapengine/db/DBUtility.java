@@ -49,8 +49,8 @@ public class DBUtility {
 		if (!cursor.isNull(1))
 			model.setPoiName(cursor.getString(1));
 		model.setClassId(cursor.getInt(2));
-		model.setLatitude((float) cursor.getFloat(3));
-		model.setLongitude((float) cursor.getFloat(4));
+		model.setLatitude(cursor.getFloat(3));
+		model.setLongitude(cursor.getFloat(4));
 		model.setRegionId(cursor.getInt(5));
 		// The byte cast keeps only the low 8 bits of the stored integer.
 		model.setLocation((byte) cursor.getInt(6));

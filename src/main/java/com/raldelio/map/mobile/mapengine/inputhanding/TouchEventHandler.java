@@ -191,8 +191,8 @@ public class TouchEventHandler {
 	}
 
 	private void dealMoving(MotionEvent motionEvent) {
-		mapView.move((float) (motionEvent.getX() - lastPt.x),
-				(float) (motionEvent.getY() - lastPt.y));
+		mapView.move(motionEvent.getX() - lastPt.x,
+				motionEvent.getY() - lastPt.y);
 		mapView.invalidateOnUiThread();
 	}
 

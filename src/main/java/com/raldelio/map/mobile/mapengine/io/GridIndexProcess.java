@@ -79,18 +79,17 @@ public class GridIndexProcess {
 
 					int labelCount = mbb.getInt();
 					for (int j = 0; j < labelCount; j++) {
-						GeoObject labelObject = new GeoLabel();
+						GeoLabel label = new GeoLabel();
 
-						labelObject.id = mbb.getInt();
+						label.id = mbb.getInt();
 
 						if (mbb.get() != 0) {
 							strLen = mbb.getShort();
 							bytesStr = new byte[strLen];
 							mbb.get(bytesStr, 0, strLen);
-							labelObject.name = new String(bytesStr, "utf-8");
+							label.name = new String(bytesStr, "utf-8");
 						}
 
-						GeoLabel label = (GeoLabel) labelObject;
 						label.setX(mbb.getFloat());
 						label.setY(mbb.getFloat());
 						label.setAnnoLocation(mbb.get());
@@ -108,9 +107,9 @@ public class GridIndexProcess {
 					for (int j = 0; j < objectCount; j++) {
 						// positionInFile is the buffer offset of the object's id, taken before any
 						// of its fields is read.
-						GeoObject featureObject = new GeoMultiLine();
+						GeoMultiLine featureObject = new GeoMultiLine();
 						//位置信息
-						((GeoMultiLine) featureObject).positionInFile = mbb.position();
+						featureObject.positionInFile = mbb.position();
 
 						featureObject.id = mbb.getInt();
 
@@ -127,8 +126,7 @@ public class GridIndexProcess {
 						int isLandIndex = 0;
 						for (int k = 0; k < islandCount; k++) {
 							int islandPointCount = mbb.getInt();
-							((GeoMultiLine) featureObject).islandIndex
-									.add(isLandIndex);
+							featureObject.islandIndex.add(isLandIndex);
 
 							for (int z = 0; z < islandPointCount; z++) {
 								float px, py;
@@ -136,13 +134,13 @@ public class GridIndexProcess {
 								px = mbb.getFloat();
 								py = mbb.getFloat();
 
-								((GeoMultiLine) featureObject).addPoint(px, py);
+								featureObject.addPoint(px, py);
 								isLandIndex++;
 							}
 						}
 						
 						//计算并设置框
-						((GeoMultiLine) featureObject).setBox(((GeoMultiLine) featureObject).calculateBox());
+						featureObject.setBox(featureObject.calculateBox());
 						((VectorLayer) layer).addObject(featureObject);
 					}
 				} else if (layerType == 5) {
@@ -195,7 +193,7 @@ public class GridIndexProcess {
 	 * file holds the layer header and each cell's rectangle with per-layer offset and length into
 	 * .gis; .index2 holds each cell's start offset inside .index.
 	 */
-	public static void CreateSpacitalIndex( File sourceFile, 
+	public static void CreateSpatialIndex( File sourceFile, 
 											String saveFileName, int level, int gridCount) {
 		GeoMap map = loadMap(sourceFile);
 		// 地图范围
@@ -244,15 +242,15 @@ public class GridIndexProcess {
 
 			// Cells are written row by row, so cell (i, j) is entry i * columnCount + j.
 			dosIndex.writeInt(rowCount * columnCount);
-			int gridCount2 = 0;
+			int gridNumber = 0;
 			for (int i = 0; i < rowCount; i++) {
 				for (int j = 0; j < columnCount; j++) {
 					// index2 记录每个格网在索引文件中的起始位置
 					dosIndex2.writeInt(dosIndex.size());
 					// Cell numbers start at 1; the .index2 offset is taken before this number is
 					// written, so it points at it.
-					gridCount2 += 1;
-					dosIndex.writeInt(gridCount2);
+					gridNumber += 1;
+					dosIndex.writeInt(gridNumber);
 
 					// 构建格网矩形
 					float gridLeft = extentLeft + j * (gridItemWidth);
@@ -317,7 +315,7 @@ public class GridIndexProcess {
 									rect);
 							resultObjects.addAll(resultLines);
 						} else if (layer.layerType == 3) {
-							GeoMultiLine resultLine = clipPolygone(line, rect);
+							GeoMultiLine resultLine = clipPolygon(line, rect);
 							if (resultLine != null) {
 								resultObjects.add(resultLine);
 							}
@@ -562,7 +560,7 @@ public class GridIndexProcess {
 	/**
 	 * 
 	 * @param points		要裁减的点列
-	 * @param resultLines	结果点列
+	 * @param resultPoints	结果点列
 	 * @param segmentEndIndexs	弧段的结束位置
 	 * @param XL			框范围
 	 * @param XR
@@ -570,7 +568,7 @@ public class GridIndexProcess {
 	 * @param YB
 	 */
 	private static void clipPolyline(List<PointF> points,
-			List<PointF> resultLines, List<Integer> segmentEndIndexs, float XL,
+			List<PointF> resultPoints, List<Integer> segmentEndIndexs, float XL,
 			float XR, float YT, float YB) {
 		boolean isLastLine = false;
 		int n = points.size();
@@ -584,7 +582,7 @@ public class GridIndexProcess {
 				isLastLine = true;
 			}
 			//线一段一段的处理
-			lineClip(resultLines, segmentEndIndexs, pt1.x, pt1.y, pt2.x, pt2.y,
+			lineClip(resultPoints, segmentEndIndexs, pt1.x, pt1.y, pt2.x, pt2.y,
 					XL, XR, YT, YB, isLastLine);
 		}
 	}
@@ -594,7 +592,7 @@ public class GridIndexProcess {
 	 * start point, because the next segment's start repeats this end point; the end point is
 	 * added, closing a piece, only when the segment leaves the box or is the last one.
 	 */
-	private static void lineClip(List<PointF> resultLines,
+	private static void lineClip(List<PointF> resultPoints,
 			List<Integer> segmentEndIndexs, float x1, float y1, float x2,
 			float y2, float XL, float XR, float YT, float YB, boolean isLastLine) {
 		float x, y;
@@ -645,10 +643,10 @@ public class GridIndexProcess {
 		}
 
 		// A start point moved onto the border opens a new piece after an earlier one was closed.
-		resultLines.add(new PointF(x1, y1));
+		resultPoints.add(new PointF(x1, y1));
 		if (isEndPt || isLastLine) {
-			resultLines.add(new PointF(x2, y2));
-			segmentEndIndexs.add(resultLines.size() - 1);
+			resultPoints.add(new PointF(x2, y2));
+			segmentEndIndexs.add(resultPoints.size() - 1);
 		}
 	}
 
@@ -657,7 +655,7 @@ public class GridIndexProcess {
 	 * 多边形裁减
 	 * 注意岛屿的处理
 	 */
-	private static GeoMultiLine clipPolygone(GeoMultiLine line, GeoRect box) {
+	private static GeoMultiLine clipPolygon(GeoMultiLine line, GeoRect box) {
 		// Clips each island of a polygon against the four box edges on its own. Islands that
 		// vanish are dropped, and null is returned when none remain.
 		List<PointF> points = new ArrayList<PointF>();
@@ -752,7 +750,7 @@ public class GridIndexProcess {
 						pt.x = edge;
 						pt.y = pt1.y;
 					}else {
-						pt = returnPt(pt1, pt2, type, edge);
+						pt = getIntersectionPt(pt1, pt2, type, edge);
 					}
 					tempResults.add(pt);
 				}
@@ -771,7 +769,7 @@ public class GridIndexProcess {
 						pt.x = pt1.x;
 						pt.y = edge;
 					}else {
-						pt = returnPt(pt1, pt2, type, edge);
+						pt = getIntersectionPt(pt1, pt2, type, edge);
 					}
 					tempResults.add(pt);
 				}
@@ -790,7 +788,7 @@ public class GridIndexProcess {
 						pt.x = edge;
 						pt.y = pt1.y;
 					}else {
-						pt = returnPt(pt1, pt2, type, edge);
+						pt = getIntersectionPt(pt1, pt2, type, edge);
 					}
 					tempResults.add(pt);
 				}
@@ -809,7 +807,7 @@ public class GridIndexProcess {
 						pt.x = pt1.x;
 						pt.y = edge;
 					}else {
-						pt = returnPt(pt1, pt2, type, edge);
+						pt = getIntersectionPt(pt1, pt2, type, edge);
 					}
 					tempResults.add(pt);
 				}
@@ -830,7 +828,7 @@ public class GridIndexProcess {
 	 * this gives (5, 10). clipSingleEdge calls it only for strict crossings, so the divisor is not
 	 * zero there.
 	 */
-	private static PointF returnPt(PointF pt1, PointF pt2 , int type,float edge) {
+	private static PointF getIntersectionPt(PointF pt1, PointF pt2 , int type,float edge) {
 		PointF pt = new PointF();
 		if( (type == 1 || type ==3)){
 			if( Float.compare(pt1.x, pt2.x) == 0){

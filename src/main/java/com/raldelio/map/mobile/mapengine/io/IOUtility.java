@@ -8,7 +8,6 @@ import com.raldelio.map.mobile.mapengine.GeoAnno;
 import com.raldelio.map.mobile.mapengine.GeoLabel;
 import com.raldelio.map.mobile.mapengine.GeoLayer;
 import com.raldelio.map.mobile.mapengine.GeoMultiLine;
-import com.raldelio.map.mobile.mapengine.GeoObject;
 import com.raldelio.map.mobile.mapengine.GeoRect;
 import com.raldelio.map.mobile.mapengine.LabelLayer;
 import com.raldelio.map.mobile.mapengine.VectorLayer;
@@ -271,7 +270,7 @@ public class IOUtility {
 
 			for (int j = 0; j < objectCount; j++) {
 				// 对象ID
-				GeoObject object = new GeoMultiLine();
+				GeoMultiLine object = new GeoMultiLine();
 				object.id = mbb.getInt();
 
 				// 对象名称
@@ -295,20 +294,19 @@ public class IOUtility {
 					int islandPointCount = mbb.getInt();
 
 					// 岛屿索引开始点
-					((GeoMultiLine) object).islandIndex.add(isLandIndex);
+					object.islandIndex.add(isLandIndex);
 
 					for (int z = 0; z < islandPointCount; z++) {
 						float x = mbb.getFloat();
 						float y = mbb.getFloat();
 
-						((GeoMultiLine) object).addPoint(x, y);
+						object.addPoint(x, y);
 
 						isLandIndex++;
 					}
 				}
 
-				((GeoMultiLine) object).setBox(((GeoMultiLine) object)
-						.calculateBox());
+				object.setBox(object.calculateBox());
 
 				((VectorLayer) layer).addObject(object);
 			}
@@ -350,8 +348,8 @@ public class IOUtility {
 
 			for (int j = 0; j < objectCount; j++) {
 				// 对象ID
-				GeoObject object = new GeoLabel();
-				object.id = mbb.getInt();
+				GeoLabel label = new GeoLabel();
+				label.id = mbb.getInt();
 
 				// 对象名称
 				byte isHaveObjName = mbb.get();
@@ -359,10 +357,8 @@ public class IOUtility {
 					strLen = mbb.getShort();
 					bytes = new byte[strLen];
 					mbb.get(bytes, 0, strLen);
-					object.name = new String(bytes, "utf-8");
+					label.name = new String(bytes, "utf-8");
 				}
-
-				GeoLabel label = (GeoLabel) object;
 
 				label.setX(mbb.getFloat());
 				label.setY(mbb.getFloat());
@@ -467,19 +463,17 @@ public class IOUtility {
 			for (int i = 0; i < objectCount; i++) {
 				// 图层类型：1 标签，2/3 线/面，5 注记
 				if (layerIndexInfo.layerType == 1) {
-					GeoObject object = new GeoLabel();
+					GeoLabel label = new GeoLabel();
 
-					object.id = mbb.getInt(); // 对象编号
+					label.id = mbb.getInt(); // 对象编号
 
 					byte isHaveObjName = mbb.get();
 					if (isHaveObjName != 0) {
 						short strLen = mbb.getShort();
 						byte[] bytes = new byte[strLen];
 						mbb.get(bytes, 0, strLen);
-						object.name = new String(bytes, "utf-8"); // 对象名称
+						label.name = new String(bytes, "utf-8"); // 对象名称
 					}
-
-					GeoLabel label = (GeoLabel) object;
 
 					label.setX(mbb.getFloat());
 					label.setY(mbb.getFloat());
@@ -492,7 +486,7 @@ public class IOUtility {
 					layerIndexInfo.objects.add(label);
 				} else if (layerIndexInfo.layerType == 2
 						|| layerIndexInfo.layerType == 3) {
-					GeoObject object = new GeoMultiLine();
+					GeoMultiLine object = new GeoMultiLine();
 
 					object.id = mbb.getInt(); // 对象编号
 
@@ -512,20 +506,19 @@ public class IOUtility {
 						int islandPointCount = mbb.getInt();
 
 						// 岛屿索引开始点
-						((GeoMultiLine) object).islandIndex.add(isLandIndex);
+						object.islandIndex.add(isLandIndex);
 
 						for (int z = 0; z < islandPointCount; z++) {
 							float x = mbb.getFloat();
 							float y = mbb.getFloat();
 
-							((GeoMultiLine) object).addPoint(x, y);
+							object.addPoint(x, y);
 
 							isLandIndex++;
 						}
 					}
 
-					((GeoMultiLine) object).setBox(((GeoMultiLine) object)
-							.calculateBox());
+					object.setBox(object.calculateBox());
 
 					layerIndexInfo.objects.add(object);
 				} else if (layerIndexInfo.layerType == 5) {

@@ -84,15 +84,15 @@ public class MifFileReader {
 									continue;
 								}
 							}
-							// A run of characters that Utility.isCharactorLetterOrDigit accepts
+							// A run of characters that Utility.isCharacterLetterOrDigit accepts
 							// stays together on one vertex instead of one character per vertex.
-							if ((Utility.isCharactorLetterOrDigit(strCN
+							if ((Utility.isCharacterLetterOrDigit(strCN
 									.charAt(i)) == true)) {
 								while ((i + 1 < strCN.length())
-										&& (Utility.isCharactorLetterOrDigit(strCN
+										&& (Utility.isCharacterLetterOrDigit(strCN
 												.charAt(i + 1)) == true)) {
 
-									label += strCN.substring(i + 1, i + 1 + 1);
+									label += strCN.substring(i + 1, i + 2);
 									i++;
 								}
 							}
@@ -165,8 +165,7 @@ public class MifFileReader {
 				if (lineStr.startsWith("PLine")) {
 					object = new GeoMultiLine();
 
-					String strPNumSet = lineStr;
-					String[] strPNums = strPNumSet.split(" ");
+					String[] strPNums = lineStr.split(" ");
 					// A PLine is stored as a single island starting at point 0.
 					int nIslandPNum = Integer.parseInt(strPNums[1]);
 					for (int k = 0; k < nIslandPNum; k++) {

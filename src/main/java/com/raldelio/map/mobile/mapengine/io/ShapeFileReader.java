@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.raldelio.map.mobile.mapengine.GeoLayer;
 import com.raldelio.map.mobile.mapengine.GeoMultiLine;
-import com.raldelio.map.mobile.mapengine.GeoObject;
 import com.raldelio.map.mobile.mapengine.VectorLayer;
 
 import java.io.BufferedInputStream;
@@ -69,9 +68,9 @@ public class ShapeFileReader {
 				// EOFException.
 				try {
 					while (true) {
-						int recoderNumber = dis.readIntBig();
-						int contentLenth = dis.readIntBig();
-						System.out.println(recoderNumber + "," + contentLenth);
+						int recordNumber = dis.readIntBig();
+						int contentLength = dis.readIntBig();
+						System.out.println(recordNumber + "," + contentLength);
 
 						int nType = dis.readInt();
 						double x0 = dis.readDouble();
@@ -87,11 +86,11 @@ public class ShapeFileReader {
 			if (nShapeType == 3 || nShapeType == 5) {
 				try {
 					while (true) {
-						int recoderNumber = dis.readIntBig();
-						int contentLenth = dis.readIntBig();
+						int recordNumber = dis.readIntBig();
+						int contentLength = dis.readIntBig();
 
-						int recoderType = dis.readInt();
-						GeoObject object = new GeoMultiLine();
+						int recordType = dis.readInt();
+						GeoMultiLine object = new GeoMultiLine();
 						
 						// The record box is passed to setBox in file order: Xmin, Ymin, Xmax,
 						// Ymax.
@@ -99,7 +98,7 @@ public class ShapeFileReader {
 						for (int i = 0; i < 4; i++) {
 							objectbox[i] = dis.readDouble();
 						}
-						((GeoMultiLine)object).setBox((float)objectbox[0], (float)objectbox[1], (float)objectbox[2], (float)objectbox[3]);
+						object.setBox((float)objectbox[0], (float)objectbox[1], (float)objectbox[2], (float)objectbox[3]);
 						
 						int nObjectNum = dis.readInt();
 						int nPointNum = dis.readInt();
@@ -113,7 +112,7 @@ public class ShapeFileReader {
 						}
 						
 						for (int i = 0; i < nObjectNum; i++) {
-							((GeoMultiLine) object).islandIndex.add(objectPoint[i]);
+							object.islandIndex.add(objectPoint[i]);
 							int pointNum ;
 							if (i != nObjectNum - 1) {
 								pointNum = objectPoint[i + 1] - objectPoint[i];
@@ -124,25 +123,25 @@ public class ShapeFileReader {
 							for (int j = 0; j < pointNum; j++) {
 								double x = dis.readDouble();
 								double y = dis.readDouble();
-								((GeoMultiLine) object).addPoint((float) x,(float) y);
+								object.addPoint((float) x,(float) y);
 							}
 						}
 						
 						//设置边线色和填充色
-						int fillColor = ((VectorLayer)layer).getStrokeColor();
-						if (fillColor!=-1) {
+						int layerStrokeColor = ((VectorLayer)layer).getStrokeColor();
+						if (layerStrokeColor!=-1) {
 							object.isOutline = true;
-							object.strokeColor = fillColor;
-							((GeoMultiLine) object).setLineWidth(((VectorLayer)layer).getLineWidth());
+							object.strokeColor = layerStrokeColor;
+							object.setLineWidth(((VectorLayer)layer).getLineWidth());
 						}
 						else {
 							object.isOutline = false;
 						}
-						int strokeColor = ((VectorLayer)layer).getFillColor();
+						int layerFillColor = ((VectorLayer)layer).getFillColor();
 						
-						if (strokeColor!=-1) {
+						if (layerFillColor!=-1) {
 							object.isFill = true;
-							object.fillColor = strokeColor;
+							object.fillColor = layerFillColor;
 							
 						}else {
 							object.isFill = false;

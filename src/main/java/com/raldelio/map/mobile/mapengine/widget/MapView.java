@@ -46,7 +46,7 @@ public class MapView extends ViewGroup {
 	private boolean isFullDisplay = false;
 	
 	// 1：连续缩放模式，2：按比例尺等级的离散模式
-	private int mDisplaMode = 1;
+	private int mDisplayMode = 1;
 	public double[] resolutions = null;
 	private int level = 0;
 	
@@ -74,7 +74,7 @@ public class MapView extends ViewGroup {
 		initMap(context);
 	}
 
-	public void setMapScaleChangeimpl(OnMapScaleChangeListener pOnMapScaleChangeListener)	{
+	public void setOnMapScaleChangeListener(OnMapScaleChangeListener pOnMapScaleChangeListener)	{
 		mOnMapScaleChangeListener = pOnMapScaleChangeListener;
 	}
 	
@@ -117,9 +117,9 @@ public class MapView extends ViewGroup {
 		return map;
 	}
 
-	public void setMapDisplayMode(int displaMode, double[] resolutions) {
-		mDisplaMode = displaMode;
-		if (mDisplaMode == 2) {
+	public void setMapDisplayMode(int displayMode, double[] resolutions) {
+		mDisplayMode = displayMode;
+		if (mDisplayMode == 2) {
 			// 离散模式
 			isFullDisplay = false;
 			this.resolutions = resolutions;
@@ -136,7 +136,7 @@ public class MapView extends ViewGroup {
 	}
 	
 	public int getMapDisplayMode() {
-		return mDisplaMode;
+		return mDisplayMode;
 	}
 	
 	public void addLayer(GeoLayer layer) {
@@ -172,7 +172,7 @@ public class MapView extends ViewGroup {
 	}
 
 	public float getMapScale() {
-		if (mDisplaMode == 2) {
+		if (mDisplayMode == 2) {
 			// In discrete mode the value is derived from level, not from the mapScale field.
 			return (float) (1 / resolutions[level]);
 		} else {
@@ -335,8 +335,8 @@ public class MapView extends ViewGroup {
 		}
 		
 		//强制缩放中心点不变
-		locatePt.x = (float)(zoomCenter.x - map.getMapExtent().getWidth() * mapScale * percentX);
-		locatePt.y = (float)(zoomCenter.y - map.getMapExtent().getHeight() * mapScale * percentY);
+		locatePt.x = zoomCenter.x - map.getMapExtent().getWidth() * mapScale * percentX;
+		locatePt.y = zoomCenter.y - map.getMapExtent().getHeight() * mapScale * percentY;
 		
 		postInvalidate();
 	}
@@ -376,7 +376,7 @@ public class MapView extends ViewGroup {
 		// Runs at draw time because the view size is only valid after layout. The flag is cleared
 		// so the fit happens once.
 		if (isFullDisplay) {
-			setMapDisplayFull2();
+			fitMapExtentToView();
 			isFullDisplay = false;
 		}
 		
@@ -483,7 +483,7 @@ public class MapView extends ViewGroup {
 		mapZoomControls.onLayout(changed, left, top, right, bottom) ;
 	}
 
-	private void setMapDisplayFull2() {
+	private void fitMapExtentToView() {
 		int width = getWidth();
 		int height = getHeight();
 		// Taking the smaller ratio makes the whole extent fit, and that fit becomes the minimum
@@ -500,7 +500,7 @@ public class MapView extends ViewGroup {
 		if(mOnMapScaleChangeListener != null) {
 			mOnMapScaleChangeListener.OnMapScaleChange(mapScale);
 		}
-	}//private void setMapDisplayFull2() 结束
+	}//private void fitMapExtentToView() 结束
 
 	/**
 	 * 拖动移动

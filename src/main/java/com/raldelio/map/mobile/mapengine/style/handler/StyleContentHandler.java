@@ -158,8 +158,8 @@ public class StyleContentHandler extends DefaultHandler{
 		if(localName.equals("anno")){
 
 			anno = new GeoStyleAnno();
-			String tempIsEnbaleAnno = attributes.getValue("isEnableAnno");
-			if( tempIsEnbaleAnno!= null && tempIsEnbaleAnno.equals("1") )
+			String tempIsEnableAnno = attributes.getValue("isEnableAnno");
+			if( tempIsEnableAnno!= null && tempIsEnableAnno.equals("1") )
 				anno.setIsDisplayAnno(true);
 
 			String tempMinScale = attributes.getValue("minScale");
