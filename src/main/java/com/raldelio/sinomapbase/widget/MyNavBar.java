@@ -66,7 +66,7 @@ public class MyNavBar extends RelativeLayout {
      */
     private class BackOnClickListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			((Activity)mContext).finish();
 		}
     }
