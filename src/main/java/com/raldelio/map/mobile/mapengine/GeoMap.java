@@ -131,14 +131,14 @@ public class GeoMap {
 	// 通过文件块索引,得到当前屏幕和上一次屏幕相关的点文件块
 	private List<GridItemInfo> getInScreenGrids(LevelIndexInfo curLevelIndexInfo, GeoRect realRect, float mapScale) {
 		// 当前要显示的点文件块索引
-		List<GridItemInfo> gridsIndex2 = new ArrayList<GridItemInfo>();
+		List<GridItemInfo> inScreenGrids = new ArrayList<GridItemInfo>();
 		// 查询出当前屏幕相关的文件块索引
 		List<GridItemInfo> gridsIndex = ((GridsIndexInfo) curLevelIndexInfo).gridIndexInfos;
 		// 筛选出当前屏幕包含的点文件块
 		for (GridItemInfo curGridsIndex : gridsIndex) {
 			// Only grids whose box lies wholly inside the screen rectangle are kept.
 			if (realRect.contains(curGridsIndex.box)) {
-				gridsIndex2.add(curGridsIndex);
+				inScreenGrids.add(curGridsIndex);
 			}
 		}
 		// On the same level, only previous grids that are no longer on screen drop their objects,
@@ -149,7 +149,7 @@ public class GeoMap {
 			if (lastGrids != null) {
 				for (GridItemInfo lastGridIndex : lastGrids) {
 					boolean isContain = false;
-					for (GridItemInfo curGridIndex : gridsIndex2) {
+					for (GridItemInfo curGridIndex : inScreenGrids) {
 						if (lastGridIndex.gridIndex == curGridIndex.gridIndex) {
 							isContain = true;
 							break;
@@ -174,7 +174,7 @@ public class GeoMap {
 				}
 			}
 		}
-		return gridsIndex2;
+		return inScreenGrids;
 	}
 
 	// 根据地图比例尺找到当前地图层，进行渲染
